@@ -59,10 +59,10 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -1669,7 +1669,7 @@ if (!trailer.equals("trailer")) {
      * and https URLs load through it.
      */
     private MediaSource mediaSource(Uri uri) {
-            return new ExtractorMediaSource.Factory(
+            return new ProgressiveMediaSource.Factory(
                     new DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
 
     }
