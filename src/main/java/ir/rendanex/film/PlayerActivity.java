@@ -783,7 +783,7 @@ public class PlayerActivity extends AppCompatActivity  {
         NestedScrollView nsv =  findViewById(R.id.nested_content);
 
         // Scrolling down hides the comment button, and scrolling up brings it back.
-        nsv.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
+        nsv.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
                         if (scrollY < oldScrollY) {
                             animateFab(false);
                         }

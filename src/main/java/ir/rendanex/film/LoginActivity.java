@@ -1,0 +1,99 @@
+package ir.rendanex.film;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ir.rendanex.film.network.RetrofitClient;
+import ir.rendanex.film.network.apis.LoginApi;
+import ir.rendanex.film.network.model.User;
+import ir.rendanex.film.utils.PrefManager;
+import ir.rendanex.film.utils.RtlUtils;
+import ir.rendanex.film.utils.ToastMsg;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LoginActivity extends AppCompatActivity {
+    private LoginApi api;
+    private String deviceId;
+
+    @SuppressLint("HardwareIds")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RtlUtils.setScreenDirection(this);
+        setTheme(R.style.AppThemeDark);
+        setContentView(R.layout.activity_login);
+        api = RetrofitClient.getRetrofitInstance().create(LoginApi.class);
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        EditText user = findViewById(R.id.login_user);
+        EditText pass = findViewById(R.id.login_pass);
+        findViewById(R.id.login_btn).setOnClickListener(v ->
+                loginCheck(user.getText().toString().trim(), pass.getText().toString()));
+    }
+
+    private void loginCheck(String user, String pass) {
+        api.postLoginCheckNumber("YOUR_API_KEY", user, deviceId).enqueue(new Callback<User>() {
+            @Override
+            public void onResponse(Call<User> call, Response<User> response) {
+                User body = response.body();
+                if (response.code() != 200 || body == null) {
+                    new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+                } else if (!body.getStatus().equalsIgnoreCase("success")) {
+                    new ToastMsg(LoginActivity.this).toastIconError(body.getData());
+                } else if (body.getData().equals("user_device_is_ok")) {
+                    login(user, pass);
+                } else {
+                    PrefManager prefManager = new PrefManager(getApplicationContext());
+                    prefManager.setString("EMAIL_LOGIN", user);
+                    prefManager.setString("PASS_LOGIN", pass);
+                    Intent intent = new Intent(LoginActivity.this, ActiveDeviceActivity.class);
+                    intent.putExtra("from", "login");
+                    intent.putExtra("user_id", body.getUserId());
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<User> call, Throwable t) {
+                new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+            }
+        });
+    }
+
+    private void login(String user, String pass) {
+        api.postLoginStatus_phone("YOUR_API_KEY", user, pass, deviceId, "plus", "android", Build.MANUFACTURER + " " + Build.MODEL).enqueue(new Callback<User>() {
+            @Override
+            public void onResponse(Call<User> call, Response<User> response) {
+                User body = response.body();
+                if (response.code() != 200 || body == null) {
+                    new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+                } else if (!body.getStatus().equalsIgnoreCase("success")) {
+                    new ToastMsg(LoginActivity.this).toastIconError(body.getData());
+                } else {
+                    PrefManager prefManager = new PrefManager(getApplicationContext());
+                    prefManager.setString("USER_COLUMN_NAME", body.getName());
+                    prefManager.setString("USER_COLUMN_EMAIL", body.getEmail());
+                    prefManager.setString("USER_COLUMN_STATUS", body.getStatus());
+                    prefManager.setString("USER_COLUMN_PROFILE_IMAGE_URL", body.getImageUrl());
+                    prefManager.setString("USER_COLUMN_USER_ID", body.getUserId());
+                    prefManager.setString("USER_TOKEN", body.gettoken());
+                    prefManager.setBoolean("LOGGED", true);
+                    startActivity(new Intent(LoginActivity.this, SplashScreenActivity.class));
+                    finishAffinity();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<User> call, Throwable t) {
+                new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package ir.rendanex.film;
+
+public class WebPlayActivity extends WebViewActivity {
+}

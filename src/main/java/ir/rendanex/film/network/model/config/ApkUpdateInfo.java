@@ -1,0 +1,28 @@
+package ir.rendanex.film.network.model.config;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ApkUpdateInfo {
+    @SerializedName("version_code")
+    @Expose
+    private String versionCode;
+    @SerializedName("version_name")
+    @Expose
+    private String versionName;
+    @SerializedName("whats_new")
+    @Expose
+    private String whatsNew;
+    @SerializedName("apk_url")
+    @Expose
+    private String apkUrl;
+    @SerializedName("is_skipable")
+    @Expose
+    private boolean skipable;
+
+    public String getVersionCode() { return versionCode; }
+    public String getVersionName() { return versionName; }
+    public String getWhatsNew() { return whatsNew; }
+    public String getApkUrl() { return apkUrl; }
+    public boolean isSkipable() { return skipable; }
+}
