@@ -238,6 +238,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void checkservernew() {
 
         tryagain.setVisibility(View.GONE);
+        errortimes = 0;
+        runapp = false;
         nurl = 0;
         // One request per server in AppConfig.laist is queued, all in the same pass, without
         // waiting for answers. The responses then race each other, and the first "success" wins

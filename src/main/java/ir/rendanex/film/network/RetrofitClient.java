@@ -1,5 +1,8 @@
 package ir.rendanex.film.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import ir.rendanex.film.utils.MyAppClass;
 import ir.rendanex.film.utils.PrefManager;
 import retrofit2.Retrofit;
@@ -14,6 +17,8 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views, so they run on the main thread on every VM.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -1,0 +1,209 @@
+package ir.rendanex.film;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.StandInServer;
+import ir.rendanex.film.nav_fragments.CountryFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the launcher as the app does, then opens the main screen it asks for and waits for the home tab. */
+    static MainActivity main() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        View shimmer = a.findViewById(R.id.shimmer);
+        Looping.until(() -> shimmer.getVisibility() == View.GONE);
+        return a;
+    }
+
+    static Intent next() throws Exception {
+        Looping.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String started() throws Exception {
+        return next().getComponent().getClassName();
+    }
+
+    static View item(View rv, int position) {
+        return ((RecyclerView) rv).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static int count(View rv) {
+        return ((RecyclerView) rv).getAdapter().getItemCount();
+    }
+
+    private static void swipeDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30)
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void homeShowsEverySectionAndOpensItsLists() throws Exception {
+        server = TestServer.start();
+        MainActivity a = main();
+        assertEquals(11, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.c_viewPager_home)).getAdapter().getCount());
+        assertEquals(4, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.imageSlider2)).getAdapter().getCount());
+        assertEquals(9, count(a.findViewById(R.id.recyclerView_show_genre)));
+        assertEquals("ایران", text(item(a.findViewById(R.id.country_rv), 0), R.id.name));
+        assertEquals("بهرام کیانی", text(item(a.findViewById(R.id.cast_rv), 0), R.id.crew_name_tv));
+        assertEquals(4, count(a.findViewById(R.id.livetv_text_rv)));
+        View top = a.findViewById(R.id.recyclerView_by_genre2);
+        assertEquals(5, count(top));
+        assertEquals("جدیدترین فیلم‌ها", text(item(top, 0), R.id.tv_name));
+
+        View chips = a.findViewById(R.id.recyclerView_by_genre_category);
+        View bottom = a.findViewById(R.id.recyclerView_by_genre);
+        assertEquals("درام", text(item(chips, 0), R.id.genre_name_tv));
+        assertEquals("روزهای بی‌قرار", text(item(item(bottom, 0).findViewById(R.id.recyclerView), 0), R.id.name));
+        item(chips, 1).performClick();
+        Looping.until(() -> text(item(item(bottom, 0).findViewById(R.id.recyclerView), 0), R.id.name).equals("فضانوردان"));
+
+        item(a.findViewById(R.id.recyclerView_show_genre), 1).performClick();
+        Intent genre = next();
+        assertEquals(ItemMovieActivity.class.getName(), genre.getComponent().getClassName());
+        assertEquals("2", genre.getStringExtra("id"));
+        assertEquals("genre", genre.getStringExtra("type"));
+        item(a.findViewById(R.id.country_rv), 0).performClick();
+        assertEquals("country", next().getStringExtra("type"));
+        a.findViewById(R.id.more_cast).performClick();
+        assertEquals(ActorsListActivity.class.getName(), started());
+        a.findViewById(R.id.more_livetv).performClick();
+        assertEquals(LiveTvActivity.class.getName(), started());
+        a.findViewById(R.id.more_countrys).performClick();
+        assertEquals(CountryFragment.class.getName(), started());
+        a.findViewById(R.id.telegram_btn).performClick();
+        assertEquals("https://t.me/rendanexfilm", next().getDataString());
+        a.findViewById(R.id.instagram_btn).performClick();
+        Intent insta = next();
+        assertEquals("https://instagram.com/rendanex.film", insta.getDataString());
+        assertEquals(null, insta.getPackage());
+    }
+
+    @Test
+    public void notificationPanelListsNotificationsAndOpensOnlyWhenThereAreAny() throws Exception {
+        server = TestServer.start();
+        TestServer.logIn("1");
+        MainActivity a = main();
+        View panel = a.findViewById(R.id.show_notif);
+        a.findViewById(R.id.movie_updates_btn).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        View list = a.findViewById(R.id.notif_rv);
+        assertEquals(6, count(list));
+        item(list, 1).findViewById(R.id.tv_replay).performClick();
+        assertEquals("فیلم تازه", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
+        assertEquals("2", ((java.util.List<?>) com.orhanobut.hawk.Hawk.get("notofocation_watch")).get(0));
+        a.findViewById(R.id.close_notif).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        server.data().add("notifications", new JsonArray());
+        swipeDown(a.findViewById(R.id.swipe_layout));
+        Looping.until(() -> count(list) == 0);
+        a.findViewById(R.id.movie_updates_btn).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void refreshReloadsOnceAndShowsTheNoNetworkAndErrorStates() throws Exception {
+        server = TestServer.start();
+        MainActivity a = main();
+        View layout = a.findViewById(R.id.swipe_layout);
+        server.data().getAsJsonArray("genres").remove(0);
+        swipeDown(layout);
+        Looping.until(() -> count(a.findViewById(R.id.recyclerView_show_genre)) == 8);
+        assertEquals(4, count(a.findViewById(R.id.livetv_text_rv)));
+
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipeDown(layout);
+        assertEquals(a.getString(R.string.no_internet), text(a.findViewById(R.id.coordinator_lyt), R.id.tv_noitem));
+        assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
+
+        server.stop();
+        server = null;
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Looping.until(() -> b.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, b.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void subscriptionLabelAndUpdateBannerFollowTheStoredState() throws Exception {
+        server = TestServer.start();
+        server.data().getAsJsonObject("config").getAsJsonObject("apk_update_info").addProperty("version_code", "2");
+        MainActivity guest = main();
+        TextView label = guest.findViewById(R.id.subscribe_date);
+        assertEquals(guest.getString(R.string.app_name), label.getText().toString());
+        assertEquals(View.GONE, guest.findViewById(R.id.movie_updates).getVisibility());
+        label.performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.update_layout).getVisibility());
+        guest.findViewById(R.id.update_btn).performClick();
+        assertTrue(next().getDataString().startsWith(server.url()));
+
+        server.data().getAsJsonObject("config").getAsJsonObject("apk_update_info").addProperty("version_code", "1");
+        TestServer.logIn("1");
+        MainActivity user = main();
+        assertEquals("بدون اشتراک", text(user, R.id.subscribe_date));
+        assertEquals(View.GONE, user.findViewById(R.id.update_layout).getVisibility());
+
+        server.grantPlan("1", "طلایی", System.currentTimeMillis() / 1000 + 10 * 86400);
+        MainActivity paid = main();
+        assertEquals("اشتراک : 10 روز", text(paid, R.id.subscribe_date));
+        paid.findViewById(R.id.subscribe_date).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), started());
+    }
+
+    // TEMP (explore helper another test still calls; drop at the end)
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) System.out.println(ind + "T " + ((TextView) v).getText());
+        else System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
