@@ -1,35 +1,18 @@
 // Stand-in for the app's REST backend, which cannot be had: serves its API and media from data.json.
 package backend;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Function;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
@@ -106,7 +89,16 @@ public class StandInServer {
                     : o("status", "success", "data", deviceOk(u, p.get("device_id")) ? "user_device_is_ok" : "user_device_limit", "user_id", s(u, "id"));
         });
         routes.put("POST " + api + "login", this::login);
+        routes.put("POST " + api + "update_profile", p -> {
+            JsonObject u = user(p);
+            if (u == null) return rating("error", "کاربر پیدا نشد", "");
+            if (p.get("name").trim().isEmpty() || p.get("province").trim().isEmpty()) return rating("error", "نام و استان را وارد کنید", "");
+            u.addProperty("name", p.get("name").trim());
+            u.addProperty("province", p.get("province").trim());
+            return rating("success", "پروفایل ذخیره شد", "");
+        });
         routes.put("GET " + api + "home_content_for_android", p -> home());
+        routes.put("GET " + api + "blog", p -> json(list("blog", null).stream()));
         routes.put("POST " + api + "log_out_user", p -> logout(user(p), "device_id", p.get("android_id")));
         routes.put("POST " + api + "log_out_device", p -> logout(user(p), "id", p.get("device_id")));
         routes.put("POST " + api + "movie_request", p -> {
@@ -118,7 +110,56 @@ public class StandInServer {
         routes.put("GET " + api + "content_by_star_id", p -> json(list("videos", null).stream()
                 .filter(v -> has(v, "stars", p.get("id"))).sorted(by(v -> year(v)))
                 .skip((Math.max(num(p, "page"), 1) - 1) * 15L).limit(15).map(this::video)));
+        routes.put("GET " + api + "content_by_genre_id", p -> page(p, v -> has(v, "genre", p.get("id"))));
+        routes.put("GET " + api + "content_by_country_id", p -> page(p, v -> has(v, "country", p.get("id"))));
+        routes.put("GET " + api + "movies", p -> page(p, v -> s(v, "is_tvseries").equals("0")));
+        routes.put("GET " + api + "tvseries", p -> page(p, v -> s(v, "is_tvseries").equals("1")));
+        routes.put("GET " + api + "all_stars", p -> json(list("stars", null).stream().map(x -> pick(x, "star_id", "star_name", "image_url"))));
+        routes.put("GET " + api + "all_country", p -> json(list("countries", null).stream().map(x -> pick(x, "country_id", "name", "image_url"))));
+        routes.put("GET " + api + "all_tv_channel", p -> json(list("channels", null).stream().map(this::channel)));
         routes.put("GET " + api + "search", this::search);
+        routes.put("GET " + api + "single_details", this::details);
+        routes.put("POST " + api + "like", p -> {
+            JsonObject v = need(find("videos", "videos_id", p.get("videos_id")), p.get("videos_id"));
+            String uid = s(need(user(p), p.get("user_id")), "id"), on = p.get("type").equals("like") ? "likes" : "dislikes";
+            boolean was = has(v, on, uid);
+            remove(v.getAsJsonArray("likes"), uid);
+            remove(v.getAsJsonArray("dislikes"), uid);
+            if (!was) v.getAsJsonArray(on).add(uid);
+            return likes(v, uid);
+        });
+        routes.put("GET " + api + "all_comments", p -> comments(c -> s(c, "videos_id").equals(p.get("id")) && s(c, "parent_id").isEmpty()));
+        routes.put("GET " + api + "all_replies", p -> comments(c -> s(c, "parent_id").equals(p.get("id")) && !p.get("id").isEmpty()));
+        routes.put("POST " + api + "comments", p -> addComment(p, ""));
+        routes.put("POST " + api + "add_replay", p -> addComment(p, s(need(find("comments", "comments_id", p.get("comments_id")), p.get("comments_id")), "comments_id")));
+        routes.put("GET " + api + "favorite", p -> {
+            JsonObject u = user(p);
+            return json(u == null ? Stream.empty() : list("videos", null).stream().filter(v -> has(u, "favorites", s(v, "videos_id"))).map(this::video));
+        });
+        routes.put("POST " + api + "add_favorite", p -> {
+            JsonObject u = need(user(p), p.get("user_id"));
+            need(find("videos", "videos_id", p.get("videos_id")), p.get("videos_id"));
+            if (!has(u, "favorites", p.get("videos_id"))) u.getAsJsonArray("favorites").add(p.get("videos_id"));
+            return rating("success", "به علاقه‌مندی‌ها اضافه شد", "");
+        });
+        routes.put("POST " + api + "remove_favorite", p -> {
+            remove(need(user(p), p.get("user_id")).getAsJsonArray("favorites"), p.get("videos_id"));
+            return rating("success", "از علاقه‌مندی‌ها حذف شد", "");
+        });
+        routes.put("POST " + api + "add_report", p -> {
+            JsonObject u = need(user(p), p.get("user_id")), v = need(find("videos", "videos_id", p.get("videos_id")), p.get("videos_id"));
+            String msg = String.join(" - ", Stream.of(p.get("video"), p.get("audio"), p.get("subtitle"), p.get("message").trim())
+                    .filter(x -> !x.isEmpty()).toArray(String[]::new));
+            if (msg.isEmpty()) return rating("error", "مشکل را انتخاب یا توضیح دهید", "");
+            d.getAsJsonArray("reports").add(o("id", String.valueOf(d.getAsJsonArray("reports").size() + 1), "user_id", s(u, "id"), "video_id", s(v, "videos_id"),
+                    "video_type", s(v, "is_tvseries").equals("1") ? "tvseries" : "movie", "name", s(v, "title"), "message", msg, "admin_reply", "",
+                    "status", "pending", "date", now().substring(0, 10)));
+            return rating("success", "گزارش شما ثبت شد", "");
+        });
+        routes.put("GET " + api + "user_reports", p -> json(list("reports", null).stream().filter(r -> s(r, "user_id").equals(p.get("user_id")))
+                .map(r -> pick(r, "name", "date", "message", "admin_reply", "status", "video_id", "video_type"))));
+        routes.put("GET " + api + "user_payments", p -> json(list("payments", null).stream().filter(r -> s(r, "user_id").equals(p.get("user_id")))
+                .map(r -> pick(r, "name", "date", "video_id", "video_type"))));
     }
 
     public synchronized void start() throws IOException {
@@ -127,7 +168,7 @@ public class StandInServer {
         server.start();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (server != null) server.stop(0);
         server = null;
     }
@@ -330,6 +371,70 @@ public class StandInServer {
                 .filter(c -> (q.isEmpty() || s(c, "tv_name").toLowerCase().contains(q)) && (tv == 0 || s(c, "category_id").equals(String.valueOf(tv))))
                 .map(this::channel));
         return o("movie", movies, "tv_channels", tvs);
+    }
+
+    private JsonObject details(Map<String, String> p) {
+        JsonObject v = find("videos", "videos_id", p.get("id"));
+        if (v == null || !s(v, "is_tvseries").equals(p.get("type").equals("tvseries") ? "1" : "0")) throw new Fail(404, "not found");
+        int vid = Integer.parseInt(s(v, "videos_id"));
+        JsonObject r = video(v), u = user(p);
+        r.add("genre", json(list("genres", null).stream().filter(g -> has(v, "genre", s(g, "genre_id")))
+                .map(g -> o("genre_id", s(g, "genre_id"), "name", s(g, "name"), "url", s(g, "image_url")))));
+        r.add("country", json(list("countries", null).stream().filter(c -> has(v, "country", s(c, "country_id"))).map(c -> pick(c, "country_id", "name"))));
+        r.add("cast", json(list("stars", null).stream().filter(x -> has(v, "stars", s(x, "star_id"))).map(x -> pick(x, "star_id", "star_name", "image_url"))));
+        r.add("videos", sources(v, "servers", vid * 100));
+        r.add("download_links", sources(v, "downloads", vid * 100 + 50));
+        r.add("season", json((v.has("seasons") ? list("seasons", v) : new ArrayList<JsonObject>()).stream()
+                .map(se -> o("seasons_name", s(se, "name"), "episodes", json(list("episodes", se).stream().map(e -> o("id", s(e, "id"), "label", s(e, "name"),
+                        "file_type", s(e, "type"), "file_url", s(e, "url"), "image_url", s(e, "thumbnail_url"), "is_paid", s(e, "is_paid"),
+                        "download", s(e, "download"), "add_date", s(e, "add_date"), "subtitle", e.get("subtitles"))))))));
+        likes(v, u == null ? "" : s(u, "id")).entrySet().forEach(e -> r.add(e.getKey(), e.getValue()));
+        r.addProperty("is_favorite", String.valueOf(u != null && has(u, "favorites", s(v, "videos_id"))));
+        r.addProperty("user_bought", String.valueOf(u != null && list("payments", null).stream()
+                .anyMatch(x -> s(x, "user_id").equals(s(u, "id")) && s(x, "video_id").equals(s(v, "videos_id")))));
+        return r;
+    }
+
+    private JsonArray sources(JsonObject v, String key, int firstId) {
+        List<JsonObject> l = v.has(key) ? list(key, v) : new ArrayList<>();
+        return json(java.util.stream.IntStream.range(0, l.size()).mapToObj(i -> o("id", String.valueOf(firstId + i + 1), "label", s(l.get(i), "label"),
+                "file_type", s(l.get(i), "type"), "file_url", s(l.get(i), "url"), "image_url", s(v, "thumbnail_url"), "is_paid", s(v, "is_paid"), "download", "1", "subtitle", v.get("subtitles"))));
+    }
+
+    private JsonObject likes(JsonObject v, String uid) {
+        return o("like_count", String.valueOf(v.getAsJsonArray("likes").size()), "dislike_count", String.valueOf(v.getAsJsonArray("dislikes").size()),
+                "user_like", has(v, "likes", uid) ? "1" : has(v, "dislikes", uid) ? "0" : "2");
+    }
+
+    private JsonArray comments(java.util.function.Predicate<JsonObject> which) {
+        return json(list("comments", null).stream().filter(which).map(c -> {
+            JsonObject u = find("users", "id", s(c, "user_id")), v = find("videos", "videos_id", s(c, "videos_id"));
+            JsonObject plan = u != null && u.has("plan") ? u.getAsJsonObject("plan") : null;
+            return o("comments_id", s(c, "comments_id"), "videos_id", s(c, "videos_id"), "user_id", s(c, "user_id"),
+                    "user_name", u != null ? s(u, "name") : s(c, "user_name"), "user_img_url", u != null ? s(u, "image_url") : "", "comments", s(c, "comments"),
+                    "comment_at", s(c, "comment_at"), "reply_count", String.valueOf(list("comments", null).stream().filter(x -> s(x, "parent_id").equals(s(c, "comments_id"))).count()),
+                    "is_admin", s(c, "is_admin"), "is_subscriber", plan != null && plan.get("expire_time").getAsLong() > System.currentTimeMillis() / 1000 ? "1" : "0",
+                    "is_liked", v == null ? "2" : likes(v, s(c, "user_id")).get("user_like").getAsString(), "spoil", s(c, "spoil"));
+        }));
+    }
+
+    private JsonObject addComment(Map<String, String> p, String parentId) {
+        JsonObject u = need(user(p), p.get("user_id"));
+        need(find("videos", "videos_id", p.get("videos_id")), p.get("videos_id"));
+        if (p.get("comment").trim().isEmpty()) return rating("error", "متن نظر خالی است", "");
+        d.getAsJsonArray("comments").add(o("comments_id", String.valueOf(list("comments", null).stream().mapToInt(c -> Integer.parseInt(s(c, "comments_id"))).max().orElse(0) + 1),
+                "videos_id", p.get("videos_id"), "user_id", s(u, "id"), "parent_id", parentId, "comments", p.get("comment").trim(), "comment_at", now(),
+                "spoil", p.get("spoil").equals("1") ? "1" : "0", "is_admin", "0", "likes", new JsonArray()));
+        return rating("success", "نظر شما ثبت شد", "");
+    }
+
+    private static void remove(JsonArray a, String value) {
+        for (Iterator<JsonElement> it = a.iterator(); it.hasNext(); ) if (it.next().getAsString().equals(value)) it.remove();
+    }
+
+    private JsonArray page(Map<String, String> p, java.util.function.Predicate<JsonObject> keep) {
+        return json(list("videos", null).stream().filter(keep).sorted(by(v -> Double.parseDouble(s(v, "videos_id"))))
+                .skip((Math.max(num(p, "page"), 1) - 1) * 10L).limit(10).map(this::video));
     }
 
     private JsonObject video(JsonObject v) {

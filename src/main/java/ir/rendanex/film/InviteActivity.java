@@ -162,6 +162,7 @@ public class InviteActivity extends AppCompatActivity {
 
         getInviteCode();
         getDeviceFreeSub();
+        insta_tel();
 
 
         invite_code.setOnClickListener(new View.OnClickListener() {

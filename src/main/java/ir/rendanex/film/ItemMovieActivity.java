@@ -3,20 +3,31 @@ package ir.rendanex.film;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rendanex.film.adapters.CommonGridAdapter;
 import ir.rendanex.film.models.CommonModels;
+import ir.rendanex.film.models.home_content.Video;
+import ir.rendanex.film.network.RetrofitClient;
+import ir.rendanex.film.network.apis.MovieApi;
 import ir.rendanex.film.utils.RtlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class ItemMovieActivity extends AppCompatActivity {
     private final List<CommonModels> list = new ArrayList<>();
+    private CommonGridAdapter adapter;
     private String id, type;
+    private int page = 1;
+    private boolean loading, finished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +40,49 @@ public class ItemMovieActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(new CommonGridAdapter(this, list));
+        adapter = new CommonGridAdapter(this, list);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                if (!rv.canScrollVertically(1) && !loading && !finished) load();
+            }
+        });
+        load();
+    }
+
+    private void load() {
+        loading = true;
+        MovieApi api = RetrofitClient.getRetrofitInstance().create(MovieApi.class);
+        Call<List<Video>> call = "country".equals(type) ? api.getMovieByCountryId("YOUR_API_KEY", id, page)
+                : "movie".equals(type) ? api.getMovies("YOUR_API_KEY", page)
+                : "series".equals(type) ? api.getTvSeries("YOUR_API_KEY", page)
+                : api.getMovieByGenreId("YOUR_API_KEY", id, page);
+        call.enqueue(new Callback<List<Video>>() {
+            @Override
+            public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
+                loading = false;
+                if (response.code() != 200 || response.body() == null) return;
+                finished = response.body().isEmpty();
+                page++;
+                for (Video video : response.body()) {
+                    CommonModels models = new CommonModels();
+                    models.setId(video.getVideosId());
+                    models.setTitle(video.getTitle());
+                    models.setImageUrl(video.getThumbnailUrl());
+                    models.setimdb(video.getimdbrating());
+                    models.setReleaseDate(video.getRelease());
+                    models.setisPersian(video.getisPersian());
+                    models.setVideoType(video.getIsTvseries().equals("1") ? "tvseries" : "movie");
+                    list.add(models);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Call<List<Video>> call, Throwable t) {
+                loading = false;
+            }
+        });
     }
 }

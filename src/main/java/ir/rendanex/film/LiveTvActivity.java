@@ -8,11 +8,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rendanex.film.adapters.ChannelAdapter;
+import ir.rendanex.film.network.RetrofitClient;
+import ir.rendanex.film.network.apis.MovieApi;
 import ir.rendanex.film.network.model.Channel;
 import ir.rendanex.film.utils.RtlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LiveTvActivity extends AppCompatActivity {
     private final List<Channel> list = new ArrayList<>();
@@ -27,6 +33,19 @@ public class LiveTvActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title)).setText(title == null || title.isEmpty() ? getString(R.string.live_tv) : title);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(new ChannelAdapter(this, list, "page"));
+        ChannelAdapter adapter = new ChannelAdapter(this, list, "page");
+        recyclerView.setAdapter(adapter);
+        RetrofitClient.getRetrofitInstance().create(MovieApi.class).getChannels("YOUR_API_KEY").enqueue(new Callback<List<Channel>>() {
+            @Override
+            public void onResponse(Call<List<Channel>> call, Response<List<Channel>> response) {
+                if (response.code() != 200 || response.body() == null) return;
+                list.addAll(response.body());
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Call<List<Channel>> call, Throwable t) {
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package ir.rendanex.film;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.LoginApi;
+import ir.rendanex.film.network.apis.SubscriptionApi;
+import ir.rendanex.film.network.model.ActiveStatusNew;
 import ir.rendanex.film.network.model.User;
 import ir.rendanex.film.utils.PrefManager;
 import ir.rendanex.film.utils.RtlUtils;
@@ -85,13 +88,39 @@ public class LoginActivity extends AppCompatActivity {
                     prefManager.setString("USER_COLUMN_USER_ID", body.getUserId());
                     prefManager.setString("USER_TOKEN", body.gettoken());
                     prefManager.setBoolean("LOGGED", true);
-                    startActivity(new Intent(LoginActivity.this, SplashScreenActivity.class));
-                    finishAffinity();
+                    getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().putBoolean("login_status", true).commit();
+                    updateSubscriptionStatus(body.getUserId());
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+            }
+        });
+    }
+
+    private void updateSubscriptionStatus(String userId) {
+        RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class).getActiveStatus("YOUR_API_KEY", userId).enqueue(new Callback<ActiveStatusNew>() {
+            @Override
+            public void onResponse(Call<ActiveStatusNew> call, Response<ActiveStatusNew> response) {
+                ActiveStatusNew asn = response.body();
+                if (response.code() != 200 || asn == null) {
+                    new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
+                    return;
+                }
+                PrefManager prefManager = new PrefManager(getApplicationContext());
+                prefManager.setString("SUBS_COLUMN_STATUS", asn.getStatus());
+                prefManager.setString("SUBS_COLUMN_PACKAGE_TITLE", asn.getPackageTitle());
+                prefManager.setString("SUBS_COLUMN_EXPIRE_DATE", asn.getExpireDate());
+                prefManager.setString("SUBS_COLUMN_EXPIRE_TIME_ST", asn.getexpire_Time());
+                prefManager.setInt("SUBS_COLUMN_EXPIRE_TIME_INT", Integer.parseInt(asn.getexpire_Time().substring(0, 9)));
+                startActivity(new Intent(LoginActivity.this, SplashScreenActivity.class));
+                finishAffinity();
+            }
+
+            @Override
+            public void onFailure(Call<ActiveStatusNew> call, Throwable t) {
                 new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
             }
         });

@@ -9,12 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.StandInServer;
@@ -42,9 +42,25 @@ public class HomeFragmentTest {
 
     /** Runs the launcher as the app does, then opens the main screen it asks for and waits for the home tab. */
     static MainActivity main() throws Exception {
+        launcher();
+        return open(next());
+    }
+
+    /** The launcher's first run resets the login, so the user logs in after it, as LoginActivity would. */
+    static MainActivity mainAs(String userId) throws Exception {
+        launcher();
+        next();
+        TestServer.logIn(userId);
+        return main();
+    }
+
+    static void launcher() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+    }
+
+    static MainActivity open(Intent main) throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         View shimmer = a.findViewById(R.id.shimmer);
         Looping.until(() -> shimmer.getVisibility() == View.GONE);
         return a;
@@ -59,8 +75,13 @@ public class HomeFragmentTest {
         return next().getComponent().getClassName();
     }
 
+    /** The row at the position, scrolled to and bound by a layout pass. */
     static View item(View rv, int position) {
-        return ((RecyclerView) rv).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView r = (RecyclerView) rv;
+        if (r.findViewHolderForAdapterPosition(position) == null) r.scrollToPosition(position);
+        for (int i = 0; i < 50 && (r.isLayoutRequested() || r.findViewHolderForAdapterPosition(position) == null); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return r.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View v, int id) {
@@ -71,13 +92,11 @@ public class HomeFragmentTest {
         return ((RecyclerView) rv).getAdapter().getItemCount();
     }
 
-    private static void swipeDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 900; y += 30)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Calls the listener a pull on the layout ends in; Robolectric does not play the spinner animation that calls it. */
+    static void pullToRefresh(View layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     @Test
@@ -99,7 +118,7 @@ public class HomeFragmentTest {
         assertEquals("درام", text(item(chips, 0), R.id.genre_name_tv));
         assertEquals("روزهای بی‌قرار", text(item(item(bottom, 0).findViewById(R.id.recyclerView), 0), R.id.name));
         item(chips, 1).performClick();
-        Looping.until(() -> text(item(item(bottom, 0).findViewById(R.id.recyclerView), 0), R.id.name).equals("فضانوردان"));
+        assertEquals("فضانوردان", text(item(item(bottom, 0).findViewById(R.id.recyclerView), 0), R.id.name));
 
         item(a.findViewById(R.id.recyclerView_show_genre), 1).performClick();
         Intent genre = next();
@@ -125,9 +144,9 @@ public class HomeFragmentTest {
     @Test
     public void notificationPanelListsNotificationsAndOpensOnlyWhenThereAreAny() throws Exception {
         server = TestServer.start();
-        TestServer.logIn("1");
-        MainActivity a = main();
+        MainActivity a = mainAs("1");
         View panel = a.findViewById(R.id.show_notif);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.movie_updates).getVisibility());
         a.findViewById(R.id.movie_updates_btn).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         View list = a.findViewById(R.id.notif_rv);
@@ -139,7 +158,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, panel.getVisibility());
 
         server.data().add("notifications", new JsonArray());
-        swipeDown(a.findViewById(R.id.swipe_layout));
+        pullToRefresh(a.findViewById(R.id.swipe_layout));
         Looping.until(() -> count(list) == 0);
         a.findViewById(R.id.movie_updates_btn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -151,13 +170,13 @@ public class HomeFragmentTest {
         MainActivity a = main();
         View layout = a.findViewById(R.id.swipe_layout);
         server.data().getAsJsonArray("genres").remove(0);
-        swipeDown(layout);
+        pullToRefresh(layout);
         Looping.until(() -> count(a.findViewById(R.id.recyclerView_show_genre)) == 8);
         assertEquals(4, count(a.findViewById(R.id.livetv_text_rv)));
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        swipeDown(layout);
+        pullToRefresh(layout);
         assertEquals(a.getString(R.string.no_internet), text(a.findViewById(R.id.coordinator_lyt), R.id.tv_noitem));
         assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
 
@@ -172,7 +191,10 @@ public class HomeFragmentTest {
     public void subscriptionLabelAndUpdateBannerFollowTheStoredState() throws Exception {
         server = TestServer.start();
         server.data().getAsJsonObject("config").getAsJsonObject("apk_update_info").addProperty("version_code", "2");
-        MainActivity guest = main();
+        launcher();
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.goinapp).performClick();
+        MainActivity guest = open(next());
         TextView label = guest.findViewById(R.id.subscribe_date);
         assertEquals(guest.getString(R.string.app_name), label.getText().toString());
         assertEquals(View.GONE, guest.findViewById(R.id.movie_updates).getVisibility());

@@ -308,8 +308,54 @@ public class SearchTabTest {
         assertEquals(View.VISIBLE, v(R.id.text_nofind).getVisibility());
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        ((EditText) v(R.id.search_text)).setText("a");
+        assertEquals(View.GONE, v(R.id.item_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, v(R.id.clear).getVisibility());
+        assertEquals(View.VISIBLE, v(R.id.text_nofind).getVisibility());
         v(R.id.filters).performClick();
         for (int i = 0; i < 6; i++) v(R.id.search_btn).performClick();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v(R.id.item_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void historyKeepsTwentyNewestWithoutDuplicates() throws Exception {
+        List<String> stored = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) stored.add("q" + i);
+        Hawk.put("last_search_list", stored);
+        open();
+        for (int i = 0; i < 2; i++) {
+            type("a");
+            ((RecyclerView) v(R.id.movie_rv)).getChildAt(i).findViewById(R.id.lyt_parent).performClick();
+        }
+        List<String> saved = Hawk.get("last_search_list");
+        assertEquals(20, saved.size());
+        assertEquals("q2", saved.get(0));
+        assertEquals("a", saved.get(19));
+        type("");
+        assertEquals(Arrays.asList("a", "q20"), history().subList(0, 2));
+    }
+
+    @Test
+    public void wizardStepsBackAndThePanelCloses() throws Exception {
+        open();
+        type("a");
+        v(R.id.filters).performClick();
+        idle(500);
+        assertEquals("", ((EditText) v(R.id.search_text)).getText().toString());
+        assertEquals(View.VISIBLE, v(R.id.nosearch).getVisibility());
+        View next = v(R.id.search_btn), back = v(R.id.cancel_button);
+        for (int i = 0; i < 4; i++) next.performClick();
+        assertEquals(View.VISIBLE, v(R.id.lay5).getVisibility());
+        back.performClick();
+        assertEquals(View.VISIBLE, v(R.id.lay4).getVisibility());
+        assertEquals(View.GONE, v(R.id.lay5).getVisibility());
+        for (int i = 0; i < 3; i++) back.performClick();
+        assertEquals(View.VISIBLE, v(R.id.lay1).getVisibility());
+        assertEquals(View.GONE, v(R.id.lay2).getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+        v(R.id.goup).performClick();
+        idle(500);
+        assertEquals(View.GONE, v(R.id.myfilters).getVisibility());
     }
 }

@@ -264,8 +264,6 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                 // "vType". When login is mandatory and the user is not logged in, the login screen
                 // opens instead.
                 if (actiontype.equalsIgnoreCase("tvseries")||actiontype.equalsIgnoreCase("movie")){
-                    // This branch starts the details screen without FLAG_ACTIVITY_NEW_TASK, unlike
-                    // the non-mandatory branch below.
                     if (prf.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                         if (prf.getBoolean("LOGGED")) {
                             // Activities are started from the application context, so they do not
@@ -273,6 +271,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                             Intent intent = new Intent(MyAppClass.getContext(), DetailsActivity.class);
                             intent.putExtra("vType", actiontype);
                             intent.putExtra("id", actionid);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bndlanimation =
                                     ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             (MyAppClass.getContext()).startActivity(intent, bndlanimation);

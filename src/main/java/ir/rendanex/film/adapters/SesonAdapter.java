@@ -274,6 +274,12 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false));
             holder.recyclerView.setAdapter(episodeAdapter);
             holder.recyclerView.setItemViewCacheSize(50);
+            pageList = listIter;
+            pageAdapter = episodeAdapter;
+            EpisodesDetails pagesAdapter = new EpisodesDetails(listRelated, position, 0);
+            pagesAdapter.setListener(this);
+            holder.recyclerViewpages.setLayoutManager(new LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false));
+            holder.recyclerViewpages.setAdapter(pagesAdapter);
 
             // ctx must implement OnTVSeriesEpisodeItemClickListener; otherwise this cast throws
             // ClassCastException.
@@ -333,8 +339,21 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
     }
 
 
+    /**
+     * The episode list of the paged season that startlist bound last, and its adapter.
+     */
+    List<EpiModel> pageList;
+    EpisodeAdapter pageAdapter;
+
+    /**
+     * Shows page `page` (50 episodes) of season `position` in that season's episode list.
+     */
     @Override
     public void EpisodePageItemClickListener(int page, int position) {
+        List<EpiModel> all = items.get(position).getList();
+        pageList.clear();
+        pageList.addAll(all.subList(page * number, Math.min(all.size(), (page + 1) * number)));
+        pageAdapter.notifyDataSetChanged();
     }
 
 }

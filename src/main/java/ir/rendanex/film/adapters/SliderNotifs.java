@@ -153,11 +153,10 @@ public class SliderNotifs
                 if (actiontype.equalsIgnoreCase("tvseries") || actiontype.equalsIgnoreCase("movie")){
                     if (prf.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                         if (prf.getBoolean("LOGGED")){
-                            // This logged-in path sets no NEW_TASK flag although it starts from
-                            // the application context, unlike the other branches.
                             Intent detailsIntent = new Intent(MyAppClass.getContext(), DetailsActivity.class);
                             detailsIntent.putExtra("vType", actiontype);
                             detailsIntent.putExtra("id", actionid);
+                            detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                         } else {

@@ -49,6 +49,7 @@ import ir.rendanex.film.adapters.GenreAdapter;
 import ir.rendanex.film.adapters.GenreHomeAdapter;
 import ir.rendanex.film.adapters.GenreTitleAdapter;
 import ir.rendanex.film.adapters.HomePageAdapter;
+import ir.rendanex.film.adapters.NotifAdapter;
 import ir.rendanex.film.adapters.SliderAdapterNew;
 import ir.rendanex.film.adapters.SliderAdapterSec;
 import ir.rendanex.film.adapters.SliderNotifs;
@@ -141,6 +142,7 @@ public class HomeFragment extends Fragment {
     boolean ex = false;
 
     ArrayList<Slide> notifs = new ArrayList<>();
+    private NotifAdapter notifAdapter;
     List<CommonModels> list_collection = new ArrayList<>();
     ImageView movie_updates_btn;
     HomePageAdapter mAdapter;
@@ -249,8 +251,7 @@ public class HomeFragment extends Fragment {
         v.findViewById(R.id.telegram_btn).setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("tele_link")))));
 
         v.findViewById(R.id.movie_updates_btn).setOnClickListener(view -> {
-            // notif is static and is not set anywhere in this file. The notification panel opens
-            // only after some other code has set it to true.
+            // populateViews sets notif when the home content has notifications.
             if (notif) {
                 show_notif.setVisibility(View.VISIBLE);
                 Animation animFadein = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -259,6 +260,11 @@ public class HomeFragment extends Fragment {
         });
 
         v.findViewById(R.id.close_notif).setOnClickListener(view -> show_notif.setVisibility(View.GONE));
+
+        RecyclerView notif_rv = v.findViewById(R.id.notif_rv);
+        notif_rv.setLayoutManager(new LinearLayoutManager(activity));
+        notifAdapter = new NotifAdapter(activity, notifs);
+        notif_rv.setAdapter(notifAdapter);
 
         v.findViewById(R.id.instagram_btn).setOnClickListener(view -> {
             Uri uri = Uri.parse((String) Hawk.get("insta_link"));
@@ -576,6 +582,10 @@ public class HomeFragment extends Fragment {
             notif_slider.setSliderAdapter(sliderAdapterNotif);
             notif_slider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
             sliderAdapterNotif.notifyDataSetChanged();
+            notifs.clear();
+            notifs.addAll(notif_slide.getSlideArrayList());
+            notifAdapter.notifyDataSetChanged();
+            notif = !notifs.isEmpty();
 
             //***********************************
             //******** second slider start *********

@@ -1,5 +1,8 @@
 package ir.rendanex.film.network.apis;
 
+import java.util.List;
+
+import ir.rendanex.film.models.home_content.Video;
 import ir.rendanex.film.network.model.RatingModel;
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -39,4 +42,20 @@ public interface FavouriteApi {
                                          @Field("user_id") String userId,
                                          @Field("code") String code,
                                          @Field("device_id") String deviceId);
+
+    @GET("favorite")
+    Call<List<Video>> getFavoriteList(@Query("API-KEY") String apiKey,
+                                      @Query("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("add_favorite")
+    Call<RatingModel> addToFavorite(@Query("API-KEY") String apiKey,
+                                    @Field("user_id") String userId,
+                                    @Field("videos_id") String videoId);
+
+    @FormUrlEncoded
+    @POST("remove_favorite")
+    Call<RatingModel> removeFromFavorite(@Query("API-KEY") String apiKey,
+                                         @Field("user_id") String userId,
+                                         @Field("videos_id") String videoId);
 }

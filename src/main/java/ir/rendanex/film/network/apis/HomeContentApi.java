@@ -1,5 +1,8 @@
 package ir.rendanex.film.network.apis;
 
+import java.util.List;
+
+import ir.rendanex.film.models.home_content.Blog;
 import ir.rendanex.film.models.home_content.HomeContent;
 import ir.rendanex.film.network.model.RatingModel;
 import retrofit2.Call;
@@ -13,6 +16,9 @@ public interface HomeContentApi {
     @GET("home_content_for_android")
     Call<HomeContent> getHomeContent(@Query("API-KEY") String apiKey,
                                      @Query("user_id") String userId);
+
+    @GET("blog")
+    Call<List<Blog>> getBlog(@Query("API-KEY") String apiKey);
 
     @FormUrlEncoded
     @POST("log_out_user")
