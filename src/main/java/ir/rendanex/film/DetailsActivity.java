@@ -126,7 +126,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private String id, categoryType = "", from, userId, title = "", castImageUrl, mediaUrl, trailer = "";
     private String genres = "", studio = "", isPaid = "0", userBought = "false";
-    String sourceid = "0", episodename = "0", seasonname = "0";
+    String sourceid = "0";
     int player_episode_id = 0;
     int liked = 2;
     private boolean isFav = false, activeMovie, activeSeries;
@@ -228,12 +228,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         });
         watchNowBt.setOnClickListener(v -> serverRv.setVisibility(serverRv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         downloadBt.setOnClickListener(v -> {
-            if (prf.getString("IS_DOWNLOAD_FREE").equals("1") || isPaid.equals("0") || userBought.equals("true")
-                    || isActivePlan() && PreferenceUtils.isValid(this)) {
+            if (unlocked("IS_DOWNLOAD_FREE", "دانلود")) {
                 downloadlayout.setVisibility(downloadlayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else {
-                new ToastMsg(this).toastIconError("برای دانلود محتوا باید اشتراک خریداری کنید.");
-                startActivity(new Intent(this, SubscriptionActivity.class));
             }
         });
         findViewById(R.id.gologin1).setOnClickListener(v -> {
@@ -645,19 +641,27 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     /**
-     * The subscription gate of a paid movie, in the order EpisodeAdapter checks it for episodes.
+     * The subscription gate of a paid movie, in the order EpisodeAdapter checks it for episodes:
+     * the app-wide free flag, a free title, then an active and valid plan or a purchase.
      */
-    @Override
-    public void onItemClick(View view, CommonModels obj, int position, ServerAdapter.OriginalViewHolder holder) {
-        if (prf.getString("IS_APP_FREE").equals("1") || obj.getIsPaid().equals("0")) {
-            playMovie(obj);
+    private boolean unlocked(String freeFlag, String action) {
+        if (prf.getString(freeFlag).equals("1") || isPaid.equals("0")) {
+            return true;
         } else if (!isActivePlan() && !userBought.equals("true")) {
-            new ToastMsg(this).toastIconError("برای پخش محتوا باید اشتراک خریداری کنید.");
+            new ToastMsg(this).toastIconError("برای " + action + " محتوا باید اشتراک خریداری کنید.");
             startActivity(new Intent(this, SubscriptionActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            return false;
         } else if (!PreferenceUtils.isValid(this) && !userBought.equals("true")) {
             PreferenceUtils.updateSubscriptionStatus(this);
-        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onItemClick(View view, CommonModels obj, int position, ServerAdapter.OriginalViewHolder holder) {
+        if (unlocked("IS_APP_FREE", "پخش")) {
             playMovie(obj);
         }
     }
@@ -774,8 +778,6 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     public void setepisode(String episode, String season) {
-        episodename = episode;
-        seasonname = season;
         filmname.setText(season.isEmpty() ? title : title + " - " + season + " - " + episode);
     }
 

@@ -760,6 +760,7 @@ public class PlayerActivity extends AppCompatActivity  {
         bozorg.setVisibility(View.GONE);
         serverIv.setVisibility(View.GONE);
         shimmerlayout.setVisibility(View.GONE);
+        mediaUrl = stream_url;
         initVideoPlayer(stream_url,PlayerActivity.this,stream_Type,id);
         filmname.setText(stream_title);
 

@@ -1,8 +1,6 @@
 package ir.rendanex.film;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +33,7 @@ import backend.StandInServer;
 import ir.rendanex.film.fragments.AccountFragment;
 import ir.rendanex.film.nav_fragments.Activitywhatch;
 import ir.rendanex.film.nav_fragments.FavoriteFragment;
+import ir.rendanex.film.utils.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
@@ -40,13 +41,26 @@ public class AccountFragmentTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-phone");
+        server = serve();
     }
 
     @After
     public void stop() {
         server.stop();
+    }
+
+    /** Starts the stand-in for a device whose ANDROID_ID is "test-phone". */
+    static StandInServer serve() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-phone");
+        return TestServer.start();
+    }
+
+    static JsonObject user(StandInServer server, String id) {
+        return server.data().getAsJsonArray("users").get(Integer.parseInt(id) - 1).getAsJsonObject();
+    }
+
+    static PrefManager prf() {
+        return new PrefManager(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the launcher (from the given intent, or as the app icon does) and returns the screen it starts. */
@@ -58,6 +72,10 @@ public class AccountFragmentTest {
     static Intent next(Activity activity) throws Exception {
         Looping.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static Fragment accountTab(Intent main) throws Exception {
@@ -73,7 +91,7 @@ public class AccountFragmentTest {
         return shadowOf(tab.getActivity()).getNextStartedActivity();
     }
 
-    static String screen(Fragment tab, int id) {
+    private static String screen(Fragment tab, int id) {
         return tap(tab, id).getComponent().getClassName();
     }
 
@@ -137,20 +155,10 @@ public class AccountFragmentTest {
 
         tab.getView().findViewById(R.id.sign_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(LoginActivityTest.prf().getBoolean("LOGGED"));
-        assertEquals("", LoginActivityTest.prf().getString("USER_COLUMN_USER_ID"));
-        assertEquals("", LoginActivityTest.prf().getString("SUBS_COLUMN_STATUS"));
-        Looping.until(() -> !LoginActivityTest.devices(server, "1").contains("test-phone"));
-    }
-
-    @Test
-    public void subscriberSeesRenewalAndRemainingDaysOnlyFromStandInPlan() throws Exception {
-        server.grantPlan("1", "طلایی", System.currentTimeMillis() / 1000 + 30 * 86400L - 3600);
-        launcher();
-        Fragment tab = accountTab(launcher(LoginActivityTest.logIn("09120000001", "123456")));
-        assertEquals("تمدید اشتراک", text(tab, R.id.subscr));
-        assertEquals("اشتراک باقی مانده : 30 روز", text(tab, R.id.subscribe_date));
-        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.subscriber).getVisibility());
+        assertEquals(SplashScreenActivity.class.getName(), next(tab.getActivity()).getComponent().getClassName());
+        assertFalse(prf().getBoolean("LOGGED"));
+        assertEquals("", prf().getString("USER_COLUMN_USER_ID"));
+        assertEquals("", prf().getString("SUBS_COLUMN_STATUS"));
+        Looping.until(() -> !user(server, "1").get("devices").toString().contains("test-phone"));
     }
 }

@@ -58,6 +58,7 @@ public class DetailsActivityTest {
     /** Opens a title the way the launcher routes its id/vType extras, and waits for its details. */
     static DetailsActivity open(String id, String vType) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent().putExtra("id", id).putExtra("vType", vType)).setup().get();
         Looping.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -196,7 +197,13 @@ public class DetailsActivityTest {
         logInWithPlan();
         DetailsActivity subscriber = open("2", "movie");
         assertEquals(View.GONE, subscriber.findViewById(R.id.movie_buy).getVisibility());
+        PrefManager prf = new PrefManager(RuntimeEnvironment.getApplication());
+        int expire = prf.getInt("SUBS_COLUMN_EXPIRE_TIME_INT");
+        prf.setInt("SUBS_COLUMN_EXPIRE_TIME_INT", 0);
         tapServer(subscriber, 1);
+        assertEquals(0, subscriber.get_player_episode_id());
+        Looping.until(() -> prf.getInt("SUBS_COLUMN_EXPIRE_TIME_INT") == expire);
+        row(subscriber.findViewById(R.id.server_rv), 1).findViewById(R.id.card_view_home).performClick();
         assertTrue(DetailsActivity.mediaSource instanceof ProgressiveMediaSource);
         assertEquals(server.url() + "media/v2.mp4", playing());
         subscriber.finish();
@@ -335,7 +342,6 @@ public class DetailsActivityTest {
         Looping.until(() -> rv.getAdapter().getItemCount() == rows - 1);
 
         DetailsActivity movie = open("3", "movie");
-        System.out.println("DBG " + text(movie, R.id.text_name) + " " + ShadowToast.getTextOfLatestToast() + " " + ((RecyclerView) movie.findViewById(R.id.server_rv)).getAdapter().getItemCount());
         tapServer(movie, 1);
         Looping.until(() -> rv.getAdapter().getItemCount() == rows);
         assertEquals("باغ انار", text(row(rv, 0), R.id.name));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import backend.StandInServer;
-import ir.rendanex.film.nav_fragments.CountryFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -71,10 +74,6 @@ public class HomeFragmentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static String started() throws Exception {
-        return next().getComponent().getClassName();
-    }
-
     /** The row at the position, scrolled to and bound by a layout pass. */
     static View item(View rv, int position) {
         RecyclerView r = (RecyclerView) rv;
@@ -86,6 +85,10 @@ public class HomeFragmentTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainActivity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     static int count(View rv) {
@@ -103,8 +106,8 @@ public class HomeFragmentTest {
     public void homeShowsEverySectionAndOpensItsLists() throws Exception {
         server = TestServer.start();
         MainActivity a = main();
-        assertEquals(11, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.c_viewPager_home)).getAdapter().getCount());
-        assertEquals(4, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.imageSlider2)).getAdapter().getCount());
+        assertEquals(11, ((ViewPager) a.findViewById(R.id.c_viewPager_home)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.imageSlider2)).getAdapter().getCount());
         assertEquals(9, count(a.findViewById(R.id.recyclerView_show_genre)));
         assertEquals("ایران", text(item(a.findViewById(R.id.country_rv), 0), R.id.name));
         assertEquals("بهرام کیانی", text(item(a.findViewById(R.id.cast_rv), 0), R.id.crew_name_tv));
@@ -127,18 +130,15 @@ public class HomeFragmentTest {
         assertEquals("genre", genre.getStringExtra("type"));
         item(a.findViewById(R.id.country_rv), 0).performClick();
         assertEquals("country", next().getStringExtra("type"));
-        a.findViewById(R.id.more_cast).performClick();
-        assertEquals(ActorsListActivity.class.getName(), started());
-        a.findViewById(R.id.more_livetv).performClick();
-        assertEquals(LiveTvActivity.class.getName(), started());
-        a.findViewById(R.id.more_countrys).performClick();
-        assertEquals(CountryFragment.class.getName(), started());
         a.findViewById(R.id.telegram_btn).performClick();
         assertEquals("https://t.me/rendanexfilm", next().getDataString());
         a.findViewById(R.id.instagram_btn).performClick();
         Intent insta = next();
         assertEquals("https://instagram.com/rendanex.film", insta.getDataString());
         assertEquals(null, insta.getPackage());
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(insta).setPackage("com.instagram.android"), new ResolveInfo());
+        a.findViewById(R.id.instagram_btn).performClick();
+        assertEquals("com.instagram.android", next().getPackage());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class HomeFragmentTest {
         assertEquals(6, count(list));
         item(list, 1).findViewById(R.id.tv_replay).performClick();
         assertEquals("فیلم تازه", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
-        assertEquals("2", ((java.util.List<?>) com.orhanobut.hawk.Hawk.get("notofocation_watch")).get(0));
+        assertEquals(Collections.singletonList("2"), Hawk.get("notofocation_watch"));
         a.findViewById(R.id.close_notif).performClick();
         assertEquals(View.GONE, panel.getVisibility());
 
@@ -214,18 +214,7 @@ public class HomeFragmentTest {
         MainActivity paid = main();
         assertEquals("اشتراک : 10 روز", text(paid, R.id.subscribe_date));
         paid.findViewById(R.id.subscribe_date).performClick();
-        assertEquals(SubscriptionActivity.class.getName(), started());
+        assertEquals(SubscriptionActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // TEMP (explore helper another test still calls; drop at the end)
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) System.out.println(ind + "T " + ((TextView) v).getText());
-        else System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

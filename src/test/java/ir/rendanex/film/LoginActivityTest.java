@@ -2,23 +2,19 @@ package ir.rendanex.film;
 
 import static ir.rendanex.film.AccountFragmentTest.launcher;
 import static ir.rendanex.film.AccountFragmentTest.next;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static ir.rendanex.film.AccountFragmentTest.prf;
+import static ir.rendanex.film.AccountFragmentTest.serve;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,21 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
-import ir.rendanex.film.utils.PrefManager;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StandInServer server;
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-phone");
+        server = serve();
         launcher();
     }
 
@@ -61,14 +53,8 @@ public class LoginActivityTest {
         return next(type(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, pass));
     }
 
-    static PrefManager prf() {
-        return new PrefManager(RuntimeEnvironment.getApplication());
-    }
-
-    static String devices(StandInServer server, String userId) {
-        for (com.google.gson.JsonElement u : server.data().getAsJsonArray("users"))
-            if (((JsonObject) u).get("id").getAsString().equals(userId)) return ((JsonObject) u).get("devices").toString();
-        return null;
+    private String devices(String userId) {
+        return AccountFragmentTest.user(server, userId).get("devices").toString();
     }
 
     static RecyclerView deviceList(ActiveDeviceActivity activity, int rows) throws Exception {
@@ -84,7 +70,7 @@ public class LoginActivityTest {
         assertEquals("1", prf().getString("USER_COLUMN_USER_ID"));
         assertEquals("علی رضایی", prf().getString("USER_COLUMN_NAME"));
         assertEquals("inactive", prf().getString("SUBS_COLUMN_STATUS"));
-        assertTrue(devices(server, "1").contains("\"device_id\":\"test-phone\""));
+        assertTrue(devices("1").contains("\"device_id\":\"test-phone\""));
     }
 
     @Test
@@ -120,7 +106,7 @@ public class LoginActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(prf().getBoolean("LOGGED"));
         assertEquals("2", prf().getString("USER_COLUMN_USER_ID"));
-        String left = devices(server, "2");
+        String left = devices("2");
         assertFalse(left.contains("sara-phone-01"));
         assertTrue(left.contains("sara-tv-01") && left.contains("test-phone"));
     }
@@ -138,7 +124,7 @@ public class LoginActivityTest {
 
         tablet.findViewById(R.id.page).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Looping.until(() -> !devices(server, "1").contains("ali-tablet-01"));
+        Looping.until(() -> !devices("1").contains("ali-tablet-01"));
         deviceList(activity, 1);
         assertEquals("دستگاه با موفقیت خارج شد.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

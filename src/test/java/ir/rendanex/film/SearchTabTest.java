@@ -322,6 +322,7 @@ public class SearchTabTest {
     public void historyKeepsTwentyNewestWithoutDuplicates() throws Exception {
         List<String> stored = new ArrayList<>();
         for (int i = 1; i <= 20; i++) stored.add("q" + i);
+        launch();
         Hawk.put("last_search_list", stored);
         open();
         for (int i = 0; i < 2; i++) {
