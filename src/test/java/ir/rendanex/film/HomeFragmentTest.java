@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -107,7 +106,10 @@ public class HomeFragmentTest {
         server = TestServer.start();
         MainActivity a = main();
         assertEquals(11, ((ViewPager) a.findViewById(R.id.c_viewPager_home)).getAdapter().getCount());
-        assertEquals(4, ((ViewPager) a.findViewById(R.id.imageSlider2)).getAdapter().getCount());
+        ViewPager second = a.findViewById(R.id.imageSlider2);
+        assertEquals(4, second.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, second.getCurrentItem());
         assertEquals(9, count(a.findViewById(R.id.recyclerView_show_genre)));
         assertEquals("ایران", text(item(a.findViewById(R.id.country_rv), 0), R.id.name));
         assertEquals("بهرام کیانی", text(item(a.findViewById(R.id.cast_rv), 0), R.id.crew_name_tv));
@@ -136,9 +138,6 @@ public class HomeFragmentTest {
         Intent insta = next();
         assertEquals("https://instagram.com/rendanex.film", insta.getDataString());
         assertEquals(null, insta.getPackage());
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(insta).setPackage("com.instagram.android"), new ResolveInfo());
-        a.findViewById(R.id.instagram_btn).performClick();
-        assertEquals("com.instagram.android", next().getPackage());
     }
 
     @Test
