@@ -1,18 +1,14 @@
 package ir.rendanex.film;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rendanex.film.adapters.CastCrewAdapter;
 import ir.rendanex.film.models.CastCrew;
 import ir.rendanex.film.models.home_content.PopularStars;
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.MovieApi;
-import ir.rendanex.film.utils.RtlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +17,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ActorsListActivity extends AppCompatActivity {
+public class ActorsListActivity extends ListActivity {
     private final List<CastCrew> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
-        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        title.setText(getIntent().getStringExtra("title"));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         CastCrewAdapter adapter = new CastCrewAdapter(this, list, "list");
         recyclerView.setAdapter(adapter);

@@ -1,17 +1,13 @@
 package ir.rendanex.film;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rendanex.film.adapters.BlogAdapter;
 import ir.rendanex.film.models.home_content.Blog;
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.HomeContentApi;
-import ir.rendanex.film.utils.RtlUtils;
 import ir.rendanex.film.utils.ToastMsg;
 
 import java.util.ArrayList;
@@ -21,17 +17,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BlogActivity extends AppCompatActivity {
+public class BlogActivity extends ListActivity {
     private final List<Blog> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
-        ((TextView) findViewById(R.id.title)).setText(R.string.blog);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        title.setText(R.string.blog);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BlogAdapter adapter = new BlogAdapter(this, list);
         recyclerView.setAdapter(adapter);

@@ -1,10 +1,8 @@
 package ir.rendanex.film;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +11,6 @@ import ir.rendanex.film.models.CommonModels;
 import ir.rendanex.film.models.home_content.Video;
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.MovieApi;
-import ir.rendanex.film.utils.RtlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ItemMovieActivity extends AppCompatActivity {
+public class ItemMovieActivity extends ListActivity {
     private final List<CommonModels> list = new ArrayList<>();
     private CommonGridAdapter adapter;
     private String id, type;
@@ -32,13 +29,9 @@ public class ItemMovieActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
         id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
-        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        title.setText(getIntent().getStringExtra("title"));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new CommonGridAdapter(this, list);
         recyclerView.setAdapter(adapter);

@@ -1,62 +1,19 @@
 package ir.rendanex.film;
 
 import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rendanex.film.adapters.PaymentAdapter;
 import ir.rendanex.film.models.GetpaymentsModel;
-import ir.rendanex.film.network.RetrofitClient;
-import ir.rendanex.film.network.apis.ReportsApi;
-import ir.rendanex.film.utils.PrefManager;
-import ir.rendanex.film.utils.RtlUtils;
-import ir.rendanex.film.utils.ToastMsg;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-public class PaymentsActivity extends AppCompatActivity {
+public class PaymentsActivity extends ListActivity {
     private final List<GetpaymentsModel> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
-        TextView title = findViewById(R.id.title);
-        title.setText(R.string.payments);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        PaymentAdapter adapter = new PaymentAdapter(this, list);
-        recyclerView.setAdapter(adapter);
-        PrefManager prf = new PrefManager(this);
-        if (!prf.getBoolean("LOGGED")) {
-            title.setText(R.string.login_first);
-            return;
-        }
-        RetrofitClient.getRetrofitInstance().create(ReportsApi.class)
-                .getPayments("YOUR_API_KEY", prf.getString("USER_COLUMN_USER_ID")).enqueue(new Callback<List<GetpaymentsModel>>() {
-                    @Override
-                    public void onResponse(Call<List<GetpaymentsModel>> call, Response<List<GetpaymentsModel>> response) {
-                        if (response.code() == 200 && response.body() != null) {
-                            list.addAll(response.body());
-                            adapter.notifyDataSetChanged();
-                            if (list.isEmpty()) title.setText("پرداختی ثبت نشده است.");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<List<GetpaymentsModel>> call, Throwable t) {
-                        new ToastMsg(PaymentsActivity.this).toastIconError(getString(R.string.no_internet));
-                    }
-                });
+        userList(R.string.payments, list, new PaymentAdapter(this, list), "پرداختی ثبت نشده است.", (api, id) -> api.getPayments("YOUR_API_KEY", id));
     }
 }

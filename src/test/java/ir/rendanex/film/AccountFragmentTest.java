@@ -55,6 +55,26 @@ public class AccountFragmentTest {
         return TestServer.start();
     }
 
+    /** Starts the stand-in and runs the launcher before each test; stops the stand-in after it. */
+    public abstract static class Launched {
+        StandInServer server;
+
+        @Before
+        public void start() throws Exception {
+            server = serve();
+            launcher();
+        }
+
+        @After
+        public void stop() {
+            server.stop();
+        }
+
+        JsonObject user(String id) {
+            return AccountFragmentTest.user(server, id);
+        }
+    }
+
     static JsonObject user(StandInServer server, String id) {
         return server.data().getAsJsonArray("users").get(Integer.parseInt(id) - 1).getAsJsonObject();
     }

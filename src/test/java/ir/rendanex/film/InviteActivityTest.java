@@ -1,6 +1,5 @@
 package ir.rendanex.film;
 
-import static ir.rendanex.film.AccountFragmentTest.launcher;
 import static ir.rendanex.film.AccountFragmentTest.next;
 import static ir.rendanex.film.LoginActivityTest.logIn;
 import static org.junit.Assert.*;
@@ -16,10 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class InviteActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AccountFragmentTest.serve();
-        launcher();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private JsonObject user(String id) {
-        return AccountFragmentTest.user(server, id);
-    }
-
+public class InviteActivityTest extends AccountFragmentTest.Launched {
     private static TextView view(InviteActivity activity, int id) {
         return activity.findViewById(id);
     }

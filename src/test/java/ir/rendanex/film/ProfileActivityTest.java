@@ -10,37 +10,14 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AccountFragmentTest.serve();
-        launcher();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private JsonObject user(String id) {
-        return AccountFragmentTest.user(server, id);
-    }
-
+public class ProfileActivityTest extends AccountFragmentTest.Launched {
     @Test
     public void launcherSendsUserWithoutProvinceToProfileUntilItIsSaved() throws Exception {
         Intent profile = launcher(logIn("09120000003", "reza3003"));

@@ -1,19 +1,16 @@
 package ir.rendanex.film.nav_fragments;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import ir.rendanex.film.ListActivity;
 import ir.rendanex.film.R;
 import ir.rendanex.film.adapters.CountryAdapter;
 import ir.rendanex.film.models.CommonModels;
 import ir.rendanex.film.models.home_content.AllCountry;
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.MovieApi;
-import ir.rendanex.film.utils.RtlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,18 +19,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class CountryFragment extends AppCompatActivity {
+public class CountryFragment extends ListActivity {
     private final List<CommonModels> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
-        String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.title)).setText(title == null || title.isEmpty() ? getString(R.string.countries) : title);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        String name = getIntent().getStringExtra("title");
+        title.setText(name == null || name.isEmpty() ? getString(R.string.countries) : name);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         CountryAdapter adapter = new CountryAdapter(this, list, "page");
         recyclerView.setAdapter(adapter);

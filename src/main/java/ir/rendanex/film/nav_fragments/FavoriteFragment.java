@@ -1,12 +1,10 @@
 package ir.rendanex.film.nav_fragments;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import ir.rendanex.film.ListActivity;
 import ir.rendanex.film.R;
 import ir.rendanex.film.adapters.CommonGridAdapter;
 import ir.rendanex.film.models.CommonModels;
@@ -14,7 +12,6 @@ import ir.rendanex.film.models.home_content.Video;
 import ir.rendanex.film.network.RetrofitClient;
 import ir.rendanex.film.network.apis.FavouriteApi;
 import ir.rendanex.film.utils.PrefManager;
-import ir.rendanex.film.utils.RtlUtils;
 import ir.rendanex.film.utils.ToastMsg;
 
 import java.util.ArrayList;
@@ -24,20 +21,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FavoriteFragment extends AppCompatActivity {
+public class FavoriteFragment extends ListActivity {
     private final List<CommonModels> list = new ArrayList<>();
     private CommonGridAdapter adapter;
-    private TextView title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RtlUtils.setScreenDirection(this);
-        setTheme(R.style.AppThemeDark);
-        setContentView(R.layout.activity_list);
-        title = findViewById(R.id.title);
         title.setText(R.string.favorites);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new CommonGridAdapter(this, list);
         recyclerView.setAdapter(adapter);

@@ -3,18 +3,12 @@ package ir.rendanex.film.models.home_content;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class AllCountry {
-    @SerializedName("country_id")
-    @Expose
-    private String countryId;
-    @SerializedName("name")
-    @Expose
-    private String name;
+import ir.rendanex.film.models.single_details.Country;
+
+public class AllCountry extends Country {
     @SerializedName("image_url")
     @Expose
     private String imageUrl;
 
-    public String getCountryId() { return countryId; }
-    public String getName() { return name; }
     public String getImageUrl() { return imageUrl; }
 }

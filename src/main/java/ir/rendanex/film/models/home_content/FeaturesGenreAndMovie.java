@@ -4,26 +4,11 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-public class FeaturesGenreAndMovie {
-    @SerializedName("genre_id")
-    @Expose
-    private String genreId;
-    @SerializedName("name")
-    @Expose
-    private String name;
-    @SerializedName("description")
-    @Expose
-    private String description;
-    @SerializedName("image_url")
-    @Expose
-    private String imageUrl;
+public class FeaturesGenreAndMovie extends AllGenre {
     @SerializedName("videos")
     @Expose
     private List<Video> videos;
 
-    public String getGenreId() { return genreId; }
-    public String getName() { return name; }
-    public String getDescription() { return description; }
-    public String getimage_url() { return imageUrl; }
+    public String getimage_url() { return getImageUrl(); }
     public List<Video> getVideos() { return videos; }
 }

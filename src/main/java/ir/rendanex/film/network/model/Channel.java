@@ -20,6 +20,7 @@ public class Channel {
     @Expose
     private String streamUrl;
 
+    public String getLiveTvId() { return liveTvId; }
     public void setLiveTvId(String liveTvId) { this.liveTvId = liveTvId; }
     public String getTvName() { return tvName; }
     public void setTvName(String tvName) { this.tvName = tvName; }
