@@ -59,15 +59,7 @@ public class ItemMovieActivity extends ListActivity {
                 finished = response.body().isEmpty();
                 page++;
                 for (Video video : response.body()) {
-                    CommonModels models = new CommonModels();
-                    models.setId(video.getVideosId());
-                    models.setTitle(video.getTitle());
-                    models.setImageUrl(video.getThumbnailUrl());
-                    models.setimdb(video.getimdbrating());
-                    models.setReleaseDate(video.getRelease());
-                    models.setisPersian(video.getisPersian());
-                    models.setVideoType(video.getIsTvseries().equals("1") ? "tvseries" : "movie");
-                    list.add(models);
+                    list.add(CommonModels.of(video));
                 }
                 adapter.notifyDataSetChanged();
             }

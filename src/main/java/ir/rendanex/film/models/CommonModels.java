@@ -4,6 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommonModels {
+    /** A grid card for a title of a list answer. */
+    public static CommonModels of(ir.rendanex.film.models.home_content.Video video) {
+        CommonModels models = new CommonModels();
+        models.setId(video.getVideosId());
+        models.setTitle(video.getTitle());
+        models.setImageUrl(video.getThumbnailUrl());
+        models.setimdb(video.getimdbrating());
+        models.setReleaseDate(video.getRelease());
+        models.setisPersian(video.getisPersian());
+        models.setVideoType(video.getIsTvseries().equals("1") ? "tvseries" : "movie");
+        return models;
+    }
+
     private String id;
     private String title;
     private String description;
