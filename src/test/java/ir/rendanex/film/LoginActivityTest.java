@@ -1,9 +1,7 @@
 package ir.rendanex.film;
 
-import static ir.rendanex.film.AccountFragmentTest.launcher;
 import static ir.rendanex.film.AccountFragmentTest.next;
 import static ir.rendanex.film.AccountFragmentTest.prf;
-import static ir.rendanex.film.AccountFragmentTest.serve;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = serve();
-        launcher();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class LoginActivityTest extends AccountFragmentTest.Launched {
 
     static LoginActivity type(LoginActivity activity, String user, String pass) {
         ((EditText) activity.findViewById(R.id.login_user)).setText(user);
@@ -54,7 +37,7 @@ public class LoginActivityTest {
     }
 
     private String devices(String userId) {
-        return AccountFragmentTest.user(server, userId).get("devices").toString();
+        return user(userId).get("devices").toString();
     }
 
     static RecyclerView deviceList(ActiveDeviceActivity activity, int rows) throws Exception {
