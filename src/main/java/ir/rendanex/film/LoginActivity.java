@@ -41,16 +41,26 @@ public class LoginActivity extends AppCompatActivity {
                 loginCheck(user.getText().toString().trim(), pass.getText().toString()));
     }
 
+    /** The server's user when it accepted the call; otherwise says why and returns null. */
+    private User accepted(Response<User> response) {
+        User body = response.body();
+        if (response.code() != 200 || body == null) {
+            new ToastMsg(this).toastIconError(getString(R.string.error_toast));
+        } else if (!body.getStatus().equalsIgnoreCase("success")) {
+            new ToastMsg(this).toastIconError(body.getData());
+        } else {
+            return body;
+        }
+        return null;
+    }
+
     private void loginCheck(String user, String pass) {
         api.postLoginCheckNumber("YOUR_API_KEY", user, deviceId).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                User body = response.body();
-                if (response.code() != 200 || body == null) {
-                    new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
-                } else if (!body.getStatus().equalsIgnoreCase("success")) {
-                    new ToastMsg(LoginActivity.this).toastIconError(body.getData());
-                } else if (body.getData().equals("user_device_is_ok")) {
+                User body = accepted(response);
+                if (body == null) return;
+                if (body.getData().equals("user_device_is_ok")) {
                     login(user, pass);
                 } else {
                     PrefManager prefManager = new PrefManager(getApplicationContext());
@@ -74,12 +84,8 @@ public class LoginActivity extends AppCompatActivity {
         api.postLoginStatus_phone("YOUR_API_KEY", user, pass, deviceId, "plus", "android", Build.MANUFACTURER + " " + Build.MODEL).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                User body = response.body();
-                if (response.code() != 200 || body == null) {
-                    new ToastMsg(LoginActivity.this).toastIconError(getString(R.string.error_toast));
-                } else if (!body.getStatus().equalsIgnoreCase("success")) {
-                    new ToastMsg(LoginActivity.this).toastIconError(body.getData());
-                } else {
+                User body = accepted(response);
+                if (body != null) {
                     PrefManager prefManager = new PrefManager(getApplicationContext());
                     prefManager.setString("USER_COLUMN_NAME", body.getName());
                     prefManager.setString("USER_COLUMN_EMAIL", body.getEmail());
