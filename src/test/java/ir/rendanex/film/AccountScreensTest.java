@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import backend.StandInServer;
@@ -113,7 +114,10 @@ public class AccountScreensTest {
         prf().setString("SUBS_COLUMN_PACKAGE_TITLE", "طلایی");
         assertEquals("اشتراک فعالی ندارید.", text(Robolectric.buildActivity(SubscriptionActivity.class).setup().get(), R.id.plan));
 
-        long expire = System.currentTimeMillis() / 1000 + 10 * 86400L - 3600;
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_MONTH, 10);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        long expire = noon.getTimeInMillis() / 1000;
         server.grantPlan("1", "طلایی", expire);
         Fragment tab = accountTab(launcher(logIn("09120000001", "123456")));
         assertEquals("تمدید اشتراک", text(tab, R.id.subscr));

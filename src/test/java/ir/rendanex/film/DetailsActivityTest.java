@@ -123,7 +123,7 @@ public class DetailsActivityTest {
         tapServer(a, 0);
         assertTrue(DetailsActivity.mediaSource instanceof HlsMediaSource);
         assertEquals(server.url() + "media/v1.m3u8", playing());
-        Looping.until(() -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
+        Looping.until(Duration.ofMillis(20), () -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.GONE, a.findViewById(R.id.description_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.swipe_layout).getVisibility());
         assertEquals(-1, a.findViewById(R.id.play).getLayoutParams().height);
@@ -345,9 +345,9 @@ public class DetailsActivityTest {
         tapServer(movie, 1);
         Looping.until(() -> rv.getAdapter().getItemCount() == rows);
         assertEquals("باغ انار", text(row(rv, 0), R.id.name));
-        Looping.until(() -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
+        Looping.until(Duration.ofMillis(20), () -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
         DetailsActivity.player.seekTo(DetailsActivity.player.getDuration());
-        Looping.until(() -> rv.getAdapter().getItemCount() == rows - 1);
+        Looping.until(Duration.ofMillis(20), () -> rv.getAdapter().getItemCount() == rows - 1);
     }
 
     @Test
@@ -381,7 +381,7 @@ public class DetailsActivityTest {
         server = TestServer.start();
         DetailsActivity a = open("1", "movie");
         tapServer(a, 1);
-        Looping.until(() -> a.findViewById(R.id.img_subtitle).isEnabled());
+        Looping.until(Duration.ofMillis(20), () -> a.findViewById(R.id.img_subtitle).isEnabled());
         a.findViewById(R.id.img_audio).performClick();
         Looping.until(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TrackSelectionDialog));
         ((TrackSelectionDialog) a.getSupportFragmentManager().getFragments().get(0)).dismiss();
@@ -392,6 +392,6 @@ public class DetailsActivityTest {
         RecyclerView subs = dialog.getView().findViewById(R.id.recyclerView_subs);
         assertEquals("English", text(row(subs, 1), R.id.name));
         row(subs, 0).findViewById(R.id.lyt_parent).performClick();
-        Looping.until(() -> DetailsActivity.player.getCurrentTrackGroups().length == 2);
+        Looping.until(Duration.ofMillis(20), () -> DetailsActivity.player.getCurrentTrackGroups().length == 2);
     }
 }

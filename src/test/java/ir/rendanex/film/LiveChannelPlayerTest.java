@@ -65,15 +65,6 @@ public class LiveChannelPlayerTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, y, 0));
     }
 
-    /** Waits with the clock running, as the player's own thread times its retries by it. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void channelTapsPlayStreamsInThePlayerAndEmbedsInTheWebPlayer() throws Exception {
         server = TestServer.start();
@@ -176,7 +167,7 @@ public class LiveChannelPlayerTest {
         position.setAccessible(true);
         position.setLong(null, 0);
         play(a, 0);
-        waitFor(() -> source().equals(server.url() + "uploads/error.mp4"));
+        Looping.until(Duration.ofMillis(200), () -> source().equals(server.url() + "uploads/error.mp4"));
         player.onBackPressed();
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -185,9 +176,9 @@ public class LiveChannelPlayerTest {
         position.setLong(null, 0);
         play(a, 0);
         assertEquals(a.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Looping.until(Duration.ofMillis(200), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offline = ShadowDialog.getLatestDialog();
         shadowOf(cm).setActiveNetworkInfo(online);
-        waitFor(() -> !offline.isShowing() && source().equals(server.url() + "uploads/error.mp4"));
+        Looping.until(Duration.ofMillis(200), () -> !offline.isShowing() && source().equals(server.url() + "uploads/error.mp4"));
     }
 }
