@@ -374,6 +374,7 @@ public class StandInServer {
     }
 
     private JsonObject details(Map<String, String> p) {
+        if (p.get("type").equals("tv")) return channelDetails(p);
         JsonObject v = find("videos", "videos_id", p.get("id"));
         if (v == null || !s(v, "is_tvseries").equals(p.get("type").equals("tvseries") ? "1" : "0")) throw new Fail(404, "not found");
         int vid = Integer.parseInt(s(v, "videos_id"));
@@ -393,6 +394,18 @@ public class StandInServer {
         r.addProperty("user_bought", String.valueOf(u != null && list("payments", null).stream()
                 .anyMatch(x -> s(x, "user_id").equals(s(u, "id")) && s(x, "video_id").equals(s(v, "videos_id")))));
         return r;
+    }
+
+    /** A live channel in single_details' shape: its stream is the one entry in videos, and it has no other lists. */
+    private JsonObject channelDetails(Map<String, String> p) {
+        JsonObject c = find("channels", "live_tv_id", p.get("id"));
+        if (c == null) throw new Fail(404, "not found");
+        return o("title", s(c, "tv_name"), "description", s(c, "description"), "slug", "", "release", "", "runtime", "", "video_quality", "",
+                "imdb_rating", "", "is_paid", "0", "total_view", "0", "thumbnail_url", s(c, "thumbnail_url"), "poster_url", s(c, "thumbnail_url"),
+                "genre", new JsonArray(), "country", new JsonArray(), "cast", new JsonArray(), "download_links", new JsonArray(), "season", new JsonArray(),
+                "like_count", "0", "dislike_count", "0", "user_like", "2", "is_favorite", "false", "user_bought", "false",
+                "videos", json(Stream.of(o("id", s(c, "live_tv_id"), "label", s(c, "tv_name"), "file_type", s(c, "stream_from"),
+                        "file_url", s(c, "stream_url"), "image_url", s(c, "thumbnail_url"), "is_paid", "0", "subtitle", new JsonArray()))));
     }
 
     private JsonArray sources(JsonObject v, String key, int firstId) {

@@ -314,7 +314,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         simpleExoPlayerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(prf.getInt("TXT_COLOR"), prf.getInt("BG_COLOR"), 0, 0, 0, null));
 
         serverRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        ServerAdapter serverAdapter = new ServerAdapter(this, listServer, "server");
+        ServerAdapter serverAdapter = new ServerAdapter(this, listServer, categoryType.equals("tv") ? "tv" : "server");
         serverAdapter.setOnItemClickListener(this);
         serverRv.setAdapter(serverAdapter);
         downloadRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -422,12 +422,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             model.setList(episodes);
             Listseason.add(model);
         }
-        boolean movie = categoryType.equals("movie");
-        tvLayout.setVisibility(movie ? View.GONE : View.VISIBLE);
+        boolean movie = categoryType.equals("movie"), tv = categoryType.equals("tv");
+        tvLayout.setVisibility(movie || tv ? View.GONE : View.VISIBLE);
         watchNowBt.setVisibility(movie ? View.VISIBLE : View.GONE);
         downloadBt.setVisibility(movie && !listDownload.isEmpty() ? View.VISIBLE : View.GONE);
         movie_buy.setVisibility(movie && isPaid.equals("1") && !isActivePlan() && !userBought.equals("true") ? View.VISIBLE : View.GONE);
-        if (!movie) {
+        if (tv) {
+            // A live channel lists its streams; ServerAdapter's "tv" plays row 0 as it binds.
+            serverRv.setVisibility(View.VISIBLE);
+        } else if (!movie) {
             // SesonAdapter hands this value on to EpisodeAdapter as the episodes' play type.
             seasonRv.setAdapter(new SesonAdapter(this, Listseason, "series"));
         }

@@ -137,6 +137,20 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void liveChannelPlaysItsStreamAsTheServerListShowsIt() throws Exception {
+        server = TestServer.start();
+        DetailsActivity a = open("1", "tv");
+        assertEquals("شبکه خبر نمونه", text(a, R.id.text_name));
+        assertEquals("پخش زنده‌ی شبکه خبر نمونه", text(a, R.id.tv_details));
+        for (int v : new int[]{R.id.tv_layout, R.id.watch_now_bt, R.id.download_bt}) assertEquals(View.GONE, a.findViewById(v).getVisibility());
+        assertEquals("شبکه خبر نمونه", text(row(a.findViewById(R.id.server_rv), 0), R.id.name));
+        assertTrue(DetailsActivity.mediaSource instanceof HlsMediaSource);
+        assertEquals(server.url() + "media/live1.m3u8", playing());
+        Looping.until(Duration.ofMillis(20), () -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
     public void homeRowExtrasShowWhileTheDetailsLoad() throws Exception {
         new PrefManager(RuntimeEnvironment.getApplication()).setString("SERVER_URL", "http://127.0.0.1:9/");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("vType", "movie").putExtra("id", "3")
