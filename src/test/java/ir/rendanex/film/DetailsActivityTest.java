@@ -11,10 +11,12 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.StandInServer;
@@ -390,19 +394,47 @@ public class DetailsActivityTest {
         assertEquals("کارآگاه نیمه‌شب_قسمت ۱_فصل ۱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
+    /** Taps the screen's track button and returns the dialog it opens, once shown. */
+    private static TrackSelectionDialog trackDialog(AppCompatActivity a, int button) throws Exception {
+        Looping.until(Duration.ofMillis(20), () -> a.findViewById(R.id.img_audio).isEnabled());
+        a.findViewById(button).performClick();
+        Looping.until(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TrackSelectionDialog && f.getView() != null));
+        return (TrackSelectionDialog) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TrackSelectionDialog).findFirst().get();
+    }
+
+    /** The rows that the audio dialog's track list shows ("None", "Auto", then one per track), after laying it out. */
+    private static List<String> audioRows(AppCompatActivity a) throws Exception {
+        View pager = trackDialog(a, R.id.img_audio).getView().findViewById(R.id.track_selection_dialog_view_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        Looping.until(() -> {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1500);
+            return pager.findViewById(R.id.exo_track_selection_view) != null;
+        });
+        ViewGroup list = pager.findViewById(R.id.exo_track_selection_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i) instanceof TextView) rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        return rows;
+    }
+
     @Test
-    public void audioAndSubtitleTracksOfThePlayingTitle() throws Exception {
+    public void audioButtonsListThePlayingSourcesAudioTracks() throws Exception {
+        server = TestServer.start();
+        tapServer(open("1", "movie"), 1);
+        assertEquals(Arrays.asList("None", "Auto", "Mono"), audioRows(controller.get()));
+
+        HomeFragmentTest.item(HomeFragmentTest.main().findViewById(R.id.livetv_text_rv), 0).findViewById(R.id.image).performClick();
+        PlayerActivity live = Robolectric.buildActivity(PlayerActivity.class, HomeFragmentTest.next()).setup().get();
+        assertEquals(Arrays.asList("None", "Auto", "Mono"), audioRows(live));
+        live.onBackPressed();
+    }
+
+    @Test
+    public void subtitleTracksOfThePlayingTitle() throws Exception {
         server = TestServer.start();
         DetailsActivity a = open("1", "movie");
         tapServer(a, 1);
-        Looping.until(Duration.ofMillis(20), () -> a.findViewById(R.id.img_subtitle).isEnabled());
-        a.findViewById(R.id.img_audio).performClick();
-        Looping.until(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TrackSelectionDialog));
-        ((TrackSelectionDialog) a.getSupportFragmentManager().getFragments().get(0)).dismiss();
-
-        a.findViewById(R.id.img_subtitle).performClick();
-        Looping.until(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TrackSelectionDialog && f.getView() != null));
-        TrackSelectionDialog dialog = (TrackSelectionDialog) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TrackSelectionDialog).findFirst().get();
+        TrackSelectionDialog dialog = trackDialog(a, R.id.img_subtitle);
         RecyclerView subs = dialog.getView().findViewById(R.id.recyclerView_subs);
         assertEquals("English", text(row(subs, 1), R.id.name));
         row(subs, 0).findViewById(R.id.lyt_parent).performClick();

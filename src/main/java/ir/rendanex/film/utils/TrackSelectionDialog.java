@@ -265,8 +265,6 @@ public final class TrackSelectionDialog extends DialogFragment {
     @Override
     public View onCreateView(
             LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        // The host must be a DetailsActivity, otherwise this cast throws ClassCastException.
-        activity = (DetailsActivity) getContext();
         View dialogView = layoutInflater.inflate(R.layout.track_selection_dialog, viewGroup, false);
         viewPager = dialogView.findViewById(R.id.track_selection_dialog_view_pager);
         select_sub = dialogView.findViewById(R.id.select_sub);
@@ -274,8 +272,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
         // Uses the child fragment manager so the tab fragments live inside this dialog fragment.
         viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
-        // Checks renderer 2, not show_mode, to decide whether the pager and its heading are shown.
-        if (!showTabForRenderer(mappedTrackInfvvo, 2)) {
+        if (!showTabForRenderer(mappedTrackInfvvo, show_mode)) {
             viewPager.setVisibility(View.GONE);
             select_sub.setVisibility(View.GONE);
         }
@@ -695,6 +692,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                 public void onClick(View v) {
                     // Loads the chosen subtitle's URL into the current media, then closes the
                     // dialog. Track overrides and style settings are not applied on this path.
+                    activity = (DetailsActivity) getContext();
                     activity.setSelectedSubtitle(DetailsActivity.mediaSource,p.getUrl(),ctx,"video");
                     dismiss();
                 }
