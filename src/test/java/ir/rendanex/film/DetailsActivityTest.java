@@ -80,8 +80,8 @@ public class DetailsActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The i-th row that the list shows, after laying it out. */
-    static View row(RecyclerView rv, int i) throws Exception {
+    /** The i-th row that the list (or pager) shows, after laying it out. */
+    static View row(ViewGroup rv, int i) throws Exception {
         Looping.until(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, rv.getMeasuredHeight());
@@ -404,14 +404,9 @@ public class DetailsActivityTest {
 
     /** The rows that the audio dialog's track list shows ("None", "Auto", then one per track), after laying it out. */
     private static List<String> audioRows(AppCompatActivity a) throws Exception {
-        View pager = trackDialog(a, R.id.img_audio).getView().findViewById(R.id.track_selection_dialog_view_pager);
+        ViewGroup pager = trackDialog(a, R.id.img_audio).getView().findViewById(R.id.track_selection_dialog_view_pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
-        Looping.until(() -> {
-            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-            pager.layout(0, 0, 1080, 1500);
-            return pager.findViewById(R.id.exo_track_selection_view) != null;
-        });
-        ViewGroup list = pager.findViewById(R.id.exo_track_selection_view);
+        ViewGroup list = row(pager, 0).findViewById(R.id.exo_track_selection_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i) instanceof TextView) rows.add(((TextView) list.getChildAt(i)).getText().toString());
         return rows;
