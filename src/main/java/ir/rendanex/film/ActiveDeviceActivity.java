@@ -190,6 +190,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
     public void getData(String userID, int pageNum) {
         @SuppressLint("HardwareIds") String deviceId = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         list.clear();
+        devices_id.clear();
         Call<List<GetActiveDeviceModel>> call = RetrofitClient.getRetrofitInstance().create(ReportsApi.class).gettuseractivedevice("YOUR_API_KEY", userID, deviceId);
         call.enqueue(new Callback<List<GetActiveDeviceModel>>() {
             @Override
@@ -242,7 +243,13 @@ public class ActiveDeviceActivity extends AppCompatActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    shimmerFrameLayout.setVisibility(View.GONE);
                     new ToastMsg(ActiveDeviceActivity.this).toastIconError(response.message());
+                    if (pageCount == 1) {
+                        coordinatorLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -337,12 +344,17 @@ public class ActiveDeviceActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         dialog.cancel();
                     }
+                } else {
+                    dialog.cancel();
+                    new ToastMsg(ActiveDeviceActivity.this).toastIconError(getString(R.string.error_toast));
                 }
             }
 
             @Override
             public void onFailure(Call<ActiveStatusNew> call, Throwable t) {
                 t.printStackTrace();
+                dialog.cancel();
+                new ToastMsg(ActiveDeviceActivity.this).toastIconError(getString(R.string.error_toast));
             }
         });
     }

@@ -347,7 +347,7 @@ public class InviteActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<RatingModel> call, Throwable t) {
-
+                        new ToastMsg(InviteActivity.this).toastIconError("خطا در دریافت اطلاعات");
                     }
                 });
     }
@@ -518,6 +518,9 @@ public class InviteActivity extends AppCompatActivity {
                                 new ToastMsg(InviteActivity.this).toastIconError(response.body().getMessage());
                                 dialog.cancel();
                             }
+                        } else {
+                            new ToastMsg(InviteActivity.this).toastIconError("خطا در دریافت اطلاعات");
+                            dialog.cancel();
                         }
                     }
 

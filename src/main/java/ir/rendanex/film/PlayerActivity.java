@@ -1072,7 +1072,8 @@ public class PlayerActivity extends AppCompatActivity  {
 
     /**
      * Looks up BRIGHTNESS_ON among PowerManager's declared fields and returns its int value. It
-     * returns 1000 when there is no PowerManager, no such field, or the field cannot be read.
+     * returns 255, the top of the system brightness range, when there is no PowerManager, no such
+     * field, or the field cannot be read.
      */
     int getMaxBrightness(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -1087,14 +1088,14 @@ public class PlayerActivity extends AppCompatActivity  {
                     try {
                         return (int) field.get(powerManager);
                     } catch (IllegalAccessException e) {
-                        return 1000;
+                        return 255;
                     }
 
                 }
             }
         }
 
-        return 1000;
+        return 255;
     }
 
     /**
@@ -1605,7 +1606,8 @@ if (!trailer.equals("trailer")) {
     /**
      * context must be a PlayerActivity, because it is cast directly. Shows a non-cancelable dialog
      * at the bottom and drops the activity out of FLAG_FULLSCREEN so the dialog is reachable.
-     * timer_check then checks every second and dismisses the dialog once a network is available.
+     * timer_check then checks every second and, once a network is available, dismisses the dialog
+     * and stops.
      */
     public void  internet_not_connected(Context context) {
         final PlayerActivity activity = (PlayerActivity) context;
@@ -1644,6 +1646,7 @@ if (!trailer.equals("trailer")) {
             public void run() {
                 // polls every second until the connection is back
                 if (activity.isNetworkAvailable()) {
+                    timer_check.cancel();
                     // FLAG_FULLSCREEN was cleared when the dialog opened, so it is restored here
                     // if the player is still in full-screen mode.
                     if (isFullScr) {
@@ -1758,7 +1761,7 @@ if (!trailer.equals("trailer")) {
             timer.cancel();
         }
 
-
+        releasePlayer();
 
 
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,9 +99,12 @@ public class AccountFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static ActivityController<MainActivity> mainScreen;
+
     static Fragment accountTab(Intent main) throws Exception {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = mainScreen.get();
         activity.findViewById(R.id.tab_account).performClick();
         Looping.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AccountFragment && f.getView() != null));
         return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountFragment).findFirst().get();
@@ -156,6 +160,27 @@ public class AccountFragmentTest {
         assertEquals("درخواست ارسال شد.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().getAsJsonArray("movie_requests").size());
         assertEquals("اینسپشن", server.data().getAsJsonArray("movie_requests").get(0).getAsJsonObject().get("movie_name").getAsString());
+    }
+
+    @Test
+    public void signOutAndMovieRequestOutliveARefusingServerAndALeftScreen() throws Exception {
+        launcher();
+        Fragment tab = accountTab(launcher(LoginActivityTest.logIn("09120000001", "123456")));
+        TestServer.notFound(server);
+        tab.getView().findViewById(R.id.sign_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), next(tab.getActivity()).getComponent().getClassName());
+        assertFalse(prf().getBoolean("LOGGED"));
+
+        Fragment guest = accountTab(launcher());
+        guest.getView().findViewById(R.id.shareapp).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.nameEditText, R.id.emailEditText, R.id.movieNameEditText, R.id.messageEditText})
+            ((EditText) dialog.findViewById(id)).setText("اینسپشن");
+        dialog.findViewById(R.id.sendButton).performClick();
+        mainScreen.pause().stop().destroy();
+        Looping.until(() -> !dialog.isShowing());
+        assertEquals("درخواست ارسال شد.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

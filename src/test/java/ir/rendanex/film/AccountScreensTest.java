@@ -124,6 +124,12 @@ public class AccountScreensTest {
         assertEquals("اشتراک باقی مانده : 10 روز", text(tab, R.id.subscribe_date));
         SubscriptionActivity plan = Robolectric.buildActivity(SubscriptionActivity.class, tap(tab, R.id.subscr)).setup().get();
         assertEquals("اشتراک طلایی تا " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(expire * 1000)), text(plan, R.id.plan));
+
+        Intent again = launcher(logIn("09120000001", "123456"));
+        prf().setString("SUBS_COLUMN_EXPIRE_DATE", "2030/01/01");
+        Fragment other = accountTab(again);
+        assertEquals("تمدید اشتراک", text(other, R.id.subscr));
+        assertEquals(View.GONE, other.getView().findViewById(R.id.subscribe_date).getVisibility());
     }
 
     @Test
@@ -138,6 +144,10 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         client.onProgressChanged(web, 100);
         assertEquals(View.GONE, bar.getVisibility());
+        boolean[] told = {false};
+        client.onShowCustomView(new View(activity), () -> told[0] = true);
+        client.onHideCustomView();
+        assertTrue(told[0]);
     }
 
     @Test

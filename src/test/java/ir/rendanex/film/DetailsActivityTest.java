@@ -90,6 +90,12 @@ public class DetailsActivityTest {
         return rv.getChildAt(i);
     }
 
+    /** Binds the row's holder to another position, as scrolling recycles it, and returns the row. */
+    static View rebind(RecyclerView rv, View row, int position) {
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(row), position);
+        return row;
+    }
+
     static Intent started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -193,9 +199,11 @@ public class DetailsActivityTest {
         server.grantPlan("1", "طلایی", System.currentTimeMillis() / 1000 + 86400);
         TestServer.logIn("1");
         DetailsActivity b = open("11", "tvseries");
-        row(episodes(b), 1).findViewById(R.id.play_episode).performClick();
+        View second = row(episodes(b), 1);
+        second.findViewById(R.id.play_episode).performClick();
         assertEquals(server.url() + "media/e11102.mp4", playing());
         assertFalse(b.findViewById(R.id.img_audio).isEnabled());
+        assertEquals(View.GONE, rebind(episodes(b), second, 0).findViewById(R.id.play_status_tv).getVisibility());
     }
 
     @Test
@@ -306,6 +314,10 @@ public class DetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(View.VISIBLE, server0.findViewById(R.id.seen).getVisibility());
         assertTrue(((List<?>) Hawk.get("movie_watch")).contains("302"));
+
+        tapServer(open("3", "movie"), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(Arrays.asList("0", "302", "301"), Hawk.get("movie_watch"));
         assertTrue(((List<?>) Hawk.get("poster_watch")).contains("3"));
     }
 

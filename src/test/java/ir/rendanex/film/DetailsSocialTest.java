@@ -1,6 +1,7 @@
 package ir.rendanex.film;
 
 import static ir.rendanex.film.DetailsActivityTest.open;
+import static ir.rendanex.film.DetailsActivityTest.rebind;
 import static ir.rendanex.film.DetailsActivityTest.row;
 import static ir.rendanex.film.DetailsActivityTest.started;
 import static ir.rendanex.film.DetailsActivityTest.text;
@@ -136,6 +137,9 @@ public class DetailsSocialTest {
         ((EditText) report.findViewById(R.id.message_report)).setText("تصویر سیاه است");
         report.findViewById(R.id.send_report).performClick();
         Looping.until(() -> "گزارش شما ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject bare = server.data().getAsJsonArray("reports").get(1).getAsJsonObject().deepCopy();
+        bare.addProperty("message", "");
+        server.data().getAsJsonArray("reports").add(bare);
 
         ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         RecyclerView rv = reports.findViewById(R.id.recycler_view);
@@ -144,6 +148,9 @@ public class DetailsSocialTest {
         assertEquals("سایه‌های شهر", text(added, R.id.name));
         assertEquals("متن درخواست : مشکل تصویر - تصویر سیاه است", text(added, R.id.message));
         assertEquals(View.VISIBLE, added.findViewById(R.id.status).getVisibility());
+        View recycled = rebind(rv, row(rv, 3), 0);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.admin_reply).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.message).getVisibility());
     }
 
     @Test
@@ -157,6 +164,7 @@ public class DetailsSocialTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.liked_comment).getVisibility());
         first.findViewById(R.id.show).performClick();
         Looping.until(() -> first.findViewById(R.id.spoil).getVisibility() == View.GONE);
+        assertEquals(1f, rebind(comments.findViewById(R.id.recycler_view_comment), first, 0).findViewById(R.id.spoil).getAlpha(), 0f);
         ((EditText) comments.findViewById(R.id.et_comment)).setText("عالی");
         comments.findViewById(R.id.btn_comment).performClick();
         assertEquals("لطفا ابتدا وارد حساب کاربری خود شوید.", ShadowToast.getTextOfLatestToast());

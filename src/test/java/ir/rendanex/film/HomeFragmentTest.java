@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -153,6 +155,8 @@ public class HomeFragmentTest {
         item(list, 1).findViewById(R.id.tv_replay).performClick();
         assertEquals("فیلم تازه", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
         assertEquals(Collections.singletonList("2"), Hawk.get("notofocation_watch"));
+        View recycled = DetailsActivityTest.rebind((RecyclerView) list, item(list, 1), 0);
+        assertTrue(recycled.findViewById(R.id.back).getBackground() instanceof ColorDrawable);
         a.findViewById(R.id.close_notif).performClick();
         assertEquals(View.GONE, panel.getVisibility());
 
@@ -166,10 +170,22 @@ public class HomeFragmentTest {
     @Test
     public void refreshReloadsOnceAndShowsTheNoNetworkAndErrorStates() throws Exception {
         server = TestServer.start();
+        launcher();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        View loading = left.get().findViewById(R.id.shimmer);
+        Looping.until(() -> loading.getVisibility() == View.GONE);
+        View genres = left.get().findViewById(R.id.recyclerView_show_genre);
+        pullToRefresh(left.get().findViewById(R.id.swipe_layout));
+        left.pause().stop().destroy();
+        Looping.until(() -> count(genres) == 9);
+
         MainActivity a = main();
         View layout = a.findViewById(R.id.swipe_layout);
         server.data().getAsJsonArray("genres").remove(0);
         pullToRefresh(layout);
+        RecyclerView stars = a.findViewById(R.id.cast_rv);
+        stars.scrollBy(1000, 0);
+        stars.scrollBy(-1000, 0);
         Looping.until(() -> count(a.findViewById(R.id.recyclerView_show_genre)) == 8);
         assertEquals(4, count(a.findViewById(R.id.livetv_text_rv)));
 

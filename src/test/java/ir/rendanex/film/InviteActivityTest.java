@@ -65,6 +65,11 @@ public class InviteActivityTest extends AccountFragmentTest.Launched {
         Looping.until(() -> "نمی‌توانید کد دعوت خودتان را وارد کنید".equals(ShadowToast.getTextOfLatestToast()));
 
         code.setText("SARA2002");
+        TestServer.notFound(server);
+        activity.findViewById(R.id.use).performClick();
+        Looping.until(() -> "خطا در دریافت اطلاعات".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AccountFragmentTest.prf().setString("SERVER_URL", server.url());
         activity.findViewById(R.id.use).performClick();
         assertEquals(SplashScreenActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("کد دعوت با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,25 @@ public class LoginActivityTest extends AccountFragmentTest.Launched {
         String left = devices("2");
         assertFalse(left.contains("sara-phone-01"));
         assertTrue(left.contains("sara-tv-01") && left.contains("test-phone"));
+    }
+
+    @Test
+    public void refusedDeviceLogOutAndStatusCheckLeaveTheDeviceScreenUsable() throws Exception {
+        ActiveDeviceActivity activity = Robolectric.buildActivity(ActiveDeviceActivity.class, logIn("09120000002", "sara2024")).setup().get();
+        View phone = deviceList(activity, 2).getChildAt(0);
+        TestServer.notFound(server);
+        phone.findViewById(R.id.page).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Looping.until(() -> "خطا در اتصال به سرور.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, phone.findViewById(R.id.log_out_user_progress).getVisibility());
+
+        prf().setString("SERVER_URL", server.url());
+        user("2").add("plan", new JsonParser().parse("{\"expire_time\": \"soon\"}"));
+        phone.findViewById(R.id.page).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Looping.until(() -> activity.getString(R.string.error_toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.StandInServer;
+import ir.rendanex.film.utils.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SliderActionsTest {
@@ -98,6 +99,17 @@ public class SliderActionsTest {
             HomeFragmentTest.item(list, i).findViewById(R.id.tv_replay).performClick();
             assertEquals(expected.get(i), goInApp());
         }
+    }
+
+    @Test
+    public void guestIsSentToLoginFromTitleSlidesWhenLoginIsMandatory() throws Exception {
+        server = TestServer.start();
+        MainActivity a = HomeFragmentTest.main();
+        new PrefManager(a).setBoolean("CONFIG_COLUMN_MANDATORY_LOGIN", true);
+        assertEquals(Arrays.asList("LoginActivity", "LoginActivity", "LoginActivity"),
+                tapEach(a, R.id.c_viewPager_home, "slider", R.id.textView, R.id.lyt_parent).subList(0, 3));
+        assertEquals(Arrays.asList("LoginActivity", "LoginActivity"),
+                tapEach(a, R.id.imageSlider2, "slider_second", R.id.textView, R.id.iv_auto_image_slider).subList(0, 2));
     }
 
     /** Presses the open notification dialog's action button, if it shows one. */

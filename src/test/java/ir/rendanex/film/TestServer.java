@@ -16,6 +16,11 @@ final class TestServer {
         return server;
     }
 
+    /** Points the app's calls at a path the stand-in does not serve, so each one gets HTTP 404. */
+    static void notFound(StandInServer server) {
+        new PrefManager(MyAppClass.getContext()).setString("SERVER_URL", server.url() + "missing/");
+    }
+
     /** Stores a logged-in user the way LoginActivity does. */
     static void logIn(String userId) {
         PrefManager prf = new PrefManager(MyAppClass.getContext());

@@ -93,15 +93,14 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
         final GetActiveDeviceModel obj = items.get(position);
 
         // A device whose code is "yes" gets the highlighted background and shows page3 instead of
-        // page, so it offers no log-out click. The background is never reset in the else branch,
-        // so a recycled holder can keep the highlight.
+        // page, so it offers no log-out click. Other devices get the plain card background back.
         if (obj.getdevice_code().equals("yes")){
             holder.bg_active.setBackground(ctx.getResources().getDrawable(R.drawable.dialog_radiusa_strok34));
             holder.page3.setVisibility(View.VISIBLE);
             holder.page.setVisibility(View.GONE);
 
         }else {
-
+            holder.bg_active.setBackgroundResource(R.color.item_card);
             holder.page3.setVisibility(View.GONE);
             holder.page.setVisibility(View.VISIBLE);
 
@@ -163,8 +162,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
                 int status_code = response.code();
-                // Only HTTP 200 hides the progress overlay and reloads; any other status leaves
-                // the overlay visible and the list unchanged.
+                // Only HTTP 200 reloads the list; any other status hides the overlay with an error.
                 if (status_code == 200) {
                     holder.log_out_user_progress.setVisibility(View.GONE);
                     // A 200 reply with a null body would throw here, as would a null status or
@@ -182,6 +180,9 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
                     // The list is refetched for page 1 whatever the status and message were, so
                     // the row disappears only if the server removed it.
                     activity.getData(user_iid, 1);
+                } else {
+                    holder.log_out_user_progress.setVisibility(View.GONE);
+                    new ToastMsg(MyAppClass.getContext()).toastIconError("خطا در اتصال به سرور.");
                 }
 
 

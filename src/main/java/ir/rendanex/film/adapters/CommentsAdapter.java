@@ -128,9 +128,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Origin
 
 
 
-        // The spoiler cover is made visible again on rebind. Its alpha is not reset, though, so a
-        // recycled row whose cover was faded may keep alpha 0.
+        // The spoiler cover is made visible again on rebind, at full alpha, since a recycled row's
+        // cover may have been faded out.
         if (obj.getspoil().equals("1")) {
+            holder.spoil.setAlpha(1f);
             holder.spoil.setVisibility(View.VISIBLE);
         } else {
             holder.spoil.setVisibility(View.GONE);

@@ -211,6 +211,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Original
         // because the model id is a String.
         int play_id = ((DetailsActivity) ctx).get_player_episode_id();
 
+        // A recycled holder that carries the playing style is reset before it shows its new row.
+        if (viewHolderArray[0] == holder) chanColor(holder);
         if (play_id != 0) {
             if (obj.getid().equalsIgnoreCase(String.valueOf(play_id))) {
                 // The style is moved from the previously highlighted row to this one. Rows are
@@ -237,6 +239,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Original
 
         if (obj.getStreamURL().equals("")) {
             holder.qr_code_send.setVisibility(View.GONE);
+        } else {
+            holder.qr_code_send.setVisibility(View.VISIBLE);
         }
 
         if (pay_control.equals("4")) {

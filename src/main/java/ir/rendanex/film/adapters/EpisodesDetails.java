@@ -72,6 +72,7 @@ public class EpisodesDetails extends RecyclerView.Adapter<EpisodesDetails.GenreH
         holder.text_view_item_genre_title.setOnClickListener(v -> {
             if (mOnTVSeriesEpisodeItemClickListener != null) {
                 mOnTVSeriesEpisodeItemClickListener.EpisodePageItemClickListener(position,pos);
+                pages = position;
                 chanColor(viewHolderArray[0]);
                 viewHolderArray[0] = holder;
                 holder.text_view_item_genre_title.setBackground(MyAppClass.getContext().getResources().getDrawable(R.drawable.bg_genre_lite));

@@ -94,8 +94,10 @@ public class GenreHomeAdapter extends RecyclerView.Adapter<GenreHomeAdapter.Orig
 		}
 		holder.recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false));
 		holder.recyclerView.setAdapter(cardHomeadapter);
-		// A new scroll listener is added on every bind and never removed, so a recycled holder
-		// collects listeners.
+		// The previous row's scroll listener is dropped and its faded image restored on every bind.
+		holder.recyclerView.clearOnScrollListeners();
+		holder.image.setAlpha(1f);
+		holder.image.setVisibility(View.VISIBLE);
 		holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

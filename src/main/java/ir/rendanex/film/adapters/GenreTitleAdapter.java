@@ -34,6 +34,7 @@ public class GenreTitleAdapter extends RecyclerView.Adapter<GenreTitleAdapter.Vi
      * One-element array so the click listeners can update the shared selected holder.
      */
     final ViewHolder[] viewHolderArray = {null};
+    int selected = 0;
 
 
     public GenreTitleAdapter(Context context, List<GenreModel> commonModels, String type, String layout)
@@ -68,6 +69,7 @@ public class GenreTitleAdapter extends RecyclerView.Adapter<GenreTitleAdapter.Vi
                 public void onClick(View view) {
                     // Passes a one-element list holding only the tapped genre.
                     HomeFragment.change_genre_list(Collections.singletonList(commonModel));
+                    selected = position;
                     // Resets the previous selection to white before highlighting this one; null on
                     // first tap is handled by chanColor.
                     chanColor(viewHolderArray[0]);
@@ -78,9 +80,8 @@ public class GenreTitleAdapter extends RecyclerView.Adapter<GenreTitleAdapter.Vi
         
             
             
-            // Position 0 is highlighted on each bind, even if another chip was tapped, whenever it
-            // is rebound.
-            if(position == 0)
+            // The selected chip, position 0 until another is tapped, is highlighted on each bind.
+            if(position == selected)
             {
                 holder.nameTv.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 viewHolderArray[0] = holder;

@@ -130,8 +130,8 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
 
 
 
-        // A null result means no notification has been opened yet, so every row keeps its layout's
-        // default background.
+        // Every row starts from the layout's plain background; opened ones get the stroked one below.
+        holder.back.setBackgroundResource(R.color.item_card);
         if (seen != null) {
             for (int i = 0; i < seen.size(); i++) {
                 if (seen.get(i).equals(obj.getId())) {
@@ -276,7 +276,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                                     ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             (MyAppClass.getContext()).startActivity(intent, bndlanimation);
                         } else {
-                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
                         Intent intent = new Intent(MyAppClass.getContext(), DetailsActivity.class);
@@ -315,7 +315,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                                     ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             (MyAppClass.getContext()).startActivity(intent, bndlanimation);
                         } else {
-                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
                         Intent intent = new Intent(MyAppClass.getContext(), DetailsActivity.class);

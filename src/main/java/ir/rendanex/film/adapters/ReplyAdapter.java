@@ -96,10 +96,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.OriginalView
 
 
 
-        // The date is left unchanged when it is null, so a reused holder may keep the previous
-        // row's date.
+        // A null date is shown blank, so a reused holder does not keep the previous row's date.
         if (obj.getcomment_at() != null) {
             holder.date.setText(obj.getcomment_at());
+        } else {
+            holder.date.setText("");
         }
 
 

@@ -73,9 +73,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
         holder.name.setText(obj.getname());
         holder.date.setText("تاریخ : " + obj.getdate());
 
-        // A null or empty reply hides the view. The binding never sets it back to VISIBLE, so a
-        // recycled holder that once hid it stays hidden for later rows that do have a reply.
+        // A null or empty reply hides the view, and a reply shows it again on a recycled holder.
         if (obj.getadmin_reply()!=null&&!obj.getadmin_reply().equals("")) {
+            holder.admin_reply.setVisibility(View.VISIBLE);
             String s = "پاسخ پشتیبانی : " + obj.getadmin_reply();
             Spannable ss1 = new SpannableString(s);
             // The span covers the first 15 chars, which are the fixed label in front of the reply,
@@ -86,6 +86,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
             holder.admin_reply.setVisibility(View.GONE);
         }
         if (obj.getmessage()!=null&&!obj.getmessage().equals("")) {
+            holder.message.setVisibility(View.VISIBLE);
             String s = "متن درخواست : " + obj.getmessage();
             Spannable ss1 = new SpannableString(s);
             // The 13 chars here are the request label's prefix, colored cyan. Changing either
@@ -94,7 +95,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
             holder.message.setText(ss1, TextView.BufferType.SPANNABLE);
         }
         else{
-            // Same one-way hide as the reply view: nothing restores visibility on rebind.
+            // Hidden like the reply view, and shown again above when a message is bound.
             holder.message.setVisibility(View.GONE);
         }
         // getstatus() must not be null or this throws. Any value other than "pending" or

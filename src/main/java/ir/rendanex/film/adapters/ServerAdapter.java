@@ -158,9 +158,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
 
                             ((DetailsActivity) ctx).setepisode(obj.getTitle(), "");
                             if (type.equals("server")) {
-                                // exist holds the value from the most recent bind of any row, not
-                                // necessarily this row's.
-                                if (!exist) {
+                                // This row's id is looked up in the stored list, as other rows' binds
+                                // overwrite exist.
+                                if (!((List<String>) Hawk.get("movie_watch")).contains(obj.getId())) {
                                     if (holder.timer != null) {
                                         holder.timer.cancel();
                                     }

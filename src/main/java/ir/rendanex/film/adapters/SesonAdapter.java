@@ -119,6 +119,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
                 viewHolderArray[0] = holder;
             } else {
                 holder.sesonepisodes.setVisibility(View.GONE);
+                holder.btnMore.setImageDrawable(ctx.getResources().getDrawable(R.drawable.plus_box_outline));
             }
 
 
@@ -164,6 +165,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
                 startlist(holder, position);
                 holder.btnMore.setImageDrawable(ctx.getResources().getDrawable(R.drawable.minus_box_outline));
                 listAnimator.setDuration(400);
+                listAnimator.removeAllUpdateListeners();
                 listAnimator.addUpdateListener(animation -> {
                     holder.sesonepisodes.getLayoutParams().height = (Integer)
                             animation.getAnimatedValue();
@@ -210,6 +212,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
                     startlist(holder, position);
 
                     listAnimator.setDuration(400);
+                    listAnimator.removeAllUpdateListeners();
                     listAnimator.addUpdateListener(animation -> {
                         holder.sesonepisodes.getLayoutParams().height = (Integer)
                                 animation.getAnimatedValue();
@@ -288,6 +291,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
 
         } else {
 
+            holder.recyclerViewpages.setVisibility(View.GONE);
             final EpisodeAdapter episodeAdapter = new EpisodeAdapter(ctx, seson.getList(), pay_control, "1","1");
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false));
             holder.recyclerView.setAdapter(episodeAdapter);

@@ -82,7 +82,7 @@ public class SliderAdapterNew extends CardSliderAdapter<Slide> {
                                                 R.anim.slide_out_right).toBundle();
                                 MyAppClass.getContext().startActivity(i, bndlAnimation);
                             } else {
-                                MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                                MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
 
                         } else {
@@ -127,7 +127,7 @@ public class SliderAdapterNew extends CardSliderAdapter<Slide> {
                                         R.anim.slide_out_right).toBundle();
                                 MyAppClass.getContext().startActivity(i, bndlAnimation);
                             } else {
-                                MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                                MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
 
                         } else {

@@ -90,8 +90,8 @@ public class SliderAdapterSec
         final Slide slide = mSliderItems.get(position);
         viewHolder.textView.setText(slide.getTitle());
 
-        // getImageLink must not be null. When it is empty no load is started, so the image view
-        // keeps whatever it last showed.
+        // getImageLink must not be null. When it is empty no load is started, and the page shows
+        // the placeholder instead of a previous slide's image.
         if (!slide.getImageLink().isEmpty()) {
             // Glide is tied to the application context, so loads are not cancelled with the
             // hosting screen's lifecycle.
@@ -99,6 +99,9 @@ public class SliderAdapterSec
             glideRequests.load(slide.getImageLink())
                     .placeholder(R.drawable.poster_placeholder)
                     .into(viewHolder.iv_auto_image_slider);
+        } else {
+            Glide.with(MyAppClass.getContext()).clear(viewHolder.iv_auto_image_slider);
+            viewHolder.iv_auto_image_slider.setImageResource(R.drawable.poster_placeholder);
         }
 
         // getActionType must not be null, since every branch calls equalsIgnoreCase on it.
@@ -119,9 +122,7 @@ public class SliderAdapterSec
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                         MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                     } else {
-                        // This intent has no NEW_TASK flag while it is started from the
-                        // application context.
-                        MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                        MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else {
                     Intent detailsIntent = new Intent(MyAppClass.getContext(), DetailsActivity.class);
@@ -155,7 +156,7 @@ public class SliderAdapterSec
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                         MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                     } else {
-                        MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                        MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else {
                     Intent detailsIntent = new Intent(MyAppClass.getContext(), DetailsActivity.class);

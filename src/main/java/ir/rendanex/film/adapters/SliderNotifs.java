@@ -160,9 +160,7 @@ public class SliderNotifs
                             Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                         } else {
-                            // Also no NEW_TASK flag here, while starting from the application
-                            // context.
-                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
                         Intent detailsIntent = new Intent(MyAppClass.getContext(), DetailsActivity.class);
@@ -193,7 +191,7 @@ public class SliderNotifs
                             Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                         } else {
-                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class));
+                            MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
                         Intent detailsIntent = new Intent(MyAppClass.getContext(), DetailsActivity.class);

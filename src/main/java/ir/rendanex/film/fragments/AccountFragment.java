@@ -230,27 +230,31 @@ public class AccountFragment extends Fragment {
 
             Date date1 = null;
             try {
-                // If parsing fails, date1 stays null and the subtraction below throws.
+                // If parsing fails, date1 stays null and no day count is shown.
                 date1 = new SimpleDateFormat("dd-MM-yyyy").parse(expireDate1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Date date2= Calendar.getInstance().getTime();
 
-            // The absolute difference makes a date already past count the same as one ahead. For
-            // example, 3.5 days in either direction becomes 3 whole days, plus 1, which gives 4.
-            long diff = date1.getTime() - date2.getTime();
-            long diff2 = Math.abs(diff);
-            // Because of the +1, dayCount1 is always at least 1, so the "last day" branch below
-            // never runs.
-            long dayCount1=TimeUnit.DAYS.convert(diff2, TimeUnit.MILLISECONDS)+1;
-            if(dayCount1==0) {
-                subscribeDate.setText("روز پایان اشتراک");
-            } else if(dayCount1>1200) {
-                // very long plans are shown as unlimited
-                subscribeDate.setText("اشتراک نامحدود");
+            if (date1 == null) {
+                subscribeDate.setVisibility(View.GONE);
             } else {
-                subscribeDate.setText("اشتراک باقی مانده : "+String.valueOf(dayCount1) +" روز");
+                // The absolute difference makes a date already past count the same as one ahead. For
+                // example, 3.5 days in either direction becomes 3 whole days, plus 1, which gives 4.
+                long diff = date1.getTime() - date2.getTime();
+                long diff2 = Math.abs(diff);
+                // Because of the +1, dayCount1 is always at least 1, so the "last day" branch below
+                // never runs.
+                long dayCount1=TimeUnit.DAYS.convert(diff2, TimeUnit.MILLISECONDS)+1;
+                if(dayCount1==0) {
+                    subscribeDate.setText("روز پایان اشتراک");
+                } else if(dayCount1>1200) {
+                    // very long plans are shown as unlimited
+                    subscribeDate.setText("اشتراک نامحدود");
+                } else {
+                    subscribeDate.setText("اشتراک باقی مانده : "+String.valueOf(dayCount1) +" روز");
+                }
             }
 
             subscriber.setVisibility(View.VISIBLE);
@@ -298,9 +302,8 @@ public class AccountFragment extends Fragment {
                                     public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
                                         RatingModel ratingModel=response.body();
 
-                                        // A response with no body would throw here, since body()
-                                        // returns null on error codes.
-                                        if(ratingModel.getStatus().equalsIgnoreCase("success")){
+                                        // body() is null on error codes, and nothing is done then.
+                                        if(ratingModel != null && ratingModel.getStatus().equalsIgnoreCase("success")){
 
                                         }
                                     }
@@ -418,10 +421,12 @@ public class AccountFragment extends Fragment {
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         // Only HTTP 200 counts as success. Any other code,
                                         // including other 2xx codes, shows the error toast.
+                                        // The tapped view's context stays valid after the fragment
+                                        // has left its activity.
                                         if(response.code()==200)
-                                            new ToastMsg(getContext()).toastIconSuccess("درخواست ارسال شد.");
+                                            new ToastMsg(view.getContext()).toastIconSuccess("درخواست ارسال شد.");
                                         else
-                                            new ToastMsg(getContext()).toastIconError(getResources().getString(R.string.something_went_text));
+                                            new ToastMsg(view.getContext()).toastIconError(view.getResources().getString(R.string.something_went_text));
 
                                         sendreport.setVisibility(View.GONE);
                                         buttns.setVisibility(View.VISIBLE);
@@ -432,7 +437,7 @@ public class AccountFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                        new ToastMsg(getContext()).toastIconError(getResources().getString(R.string.something_went_text));
+                                        new ToastMsg(view.getContext()).toastIconError(view.getResources().getString(R.string.something_went_text));
 
                                         sendreport.setVisibility(View.GONE);
                                         buttns.setVisibility(View.VISIBLE);

@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment {
             if (isActivePlan) {
 
                 // The expiry date is stored as "dd-MM-yyyy". If it does not parse, strDate stays
-                // null and the next line throws NullPointerException.
+                // null and no day count is shown.
                 String dateString = pref.getString("SUBS_COLUMN_EXPIRE_DATE");
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 Date strDate = null;
@@ -328,24 +328,28 @@ public class HomeFragment extends Fragment {
                 }
 
                 Date currentDate = Calendar.getInstance().getTime();
+                if (strDate == null) {
+                    subscribe_date.setVisibility(View.GONE);
+                } else {
 
-                // Get msec from each, and subtract.
-                long diff = strDate.getTime() - currentDate.getTime();
-                long diffInMilliSec = (long) Math.abs(diff);
+                    // Get msec from each, and subtract.
+                    long diff = strDate.getTime() - currentDate.getTime();
+                    long diffInMilliSec = (long) Math.abs(diff);
 
-                // Converting milliseconds to days
-                long days = TimeUnit.DAYS.convert(diffInMilliSec, TimeUnit.MILLISECONDS);
-                long final_days = days + 1;
-                // final_days is at least 1, because days is never negative, so this branch cannot
-                // be reached as written. Any value above 1200 days is shown as an unlimited
-                // subscription.
-                if(final_days==0){
-                    subscribe_date.setText("روز پایان اشتراک");
-                }else if(final_days>1200){
-                    subscribe_date.setText("اشتراک نامحدود");
+                    // Converting milliseconds to days
+                    long days = TimeUnit.DAYS.convert(diffInMilliSec, TimeUnit.MILLISECONDS);
+                    long final_days = days + 1;
+                    // final_days is at least 1, because days is never negative, so this branch cannot
+                    // be reached as written. Any value above 1200 days is shown as an unlimited
+                    // subscription.
+                    if(final_days==0){
+                        subscribe_date.setText("روز پایان اشتراک");
+                    }else if(final_days>1200){
+                        subscribe_date.setText("اشتراک نامحدود");
 
-                }else{
-                    subscribe_date.setText("اشتراک : "+String.valueOf(final_days)+" روز");
+                    }else{
+                        subscribe_date.setText("اشتراک : "+String.valueOf(final_days)+" روز");
+                    }
                 }
 
 
@@ -457,6 +461,15 @@ public class HomeFragment extends Fragment {
                 listGenre.clear();
                 listGenre_title.clear();
                 listGenre2.clear();
+                // The lists' adapters learn of the clears at once, so a scroll before the refetch
+                // binds no stale rows.
+                genreAdapter.notifyDataSetChanged();
+                countryAdapter.notifyDataSetChanged();
+                castAdapter.notifyDataSetChanged();
+                channelAdapter.notifyDataSetChanged();
+                genreHomeAdapter.notifyDataSetChanged();
+                genreHomeAdapter_title.notifyDataSetChanged();
+                genreHomeAdapter2.notifyDataSetChanged();
                 // With no network, the request is skipped and the empty-state layout is shown with
                 // the no-internet message. The shimmer fades out because nothing will load.
                 if (new NetworkInst(getContext()).isNetworkAvailable())
@@ -536,7 +549,8 @@ public class HomeFragment extends Fragment {
             //***********************************
 
 
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // The activity's resources, as the reply may arrive after this fragment has left it.
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -93,8 +93,8 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
     private static EditText search_edit_text;
     private static EditText double_spinner;
     /**
-     * Wizard step, 1 to 6. It is static, so it is shared by every instance and outlives a
-     * recreated view.
+     * Wizard step, 1 to 6. It is static, so it is shared by every instance; a new view starts it
+     * again at step 1, which that view shows.
      */
     static int lvl = 1;
     TextView series_movie;
@@ -315,6 +315,7 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
         lay4 = view.findViewById(R.id.lay4);
         lay5 = view.findViewById(R.id.lay5);
         lay6 = view.findViewById(R.id.lay6);
+        lvl = 1;
 
         search_btn = view.findViewById(R.id.search_btn);
         cancel_button = view.findViewById(R.id.cancel_button);
@@ -650,8 +651,8 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
         cancel_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back steps exist only from levels 2 to 5. At level 1 or 6 the press does
-                // nothing. The cancel button is hidden again on reaching level 1.
+                // Back steps exist from levels 2 to 6. At level 1 the press does nothing. The
+                // cancel button is hidden again on reaching level 1.
                 if (lvl == 2) {
                     lay2.setVisibility(View.GONE);
                     lay1.setVisibility(View.VISIBLE);
@@ -668,6 +669,11 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
                 } else if (lvl == 5) {
                     lay5.setVisibility(View.GONE);
                     lay4.setVisibility(View.VISIBLE);
+                    lvl = lvl - 1;
+                    search_btn.setText("ادامه");
+                } else if (lvl == 6) {
+                    lay6.setVisibility(View.GONE);
+                    lay5.setVisibility(View.VISIBLE);
                     lvl = lvl - 1;
                     search_btn.setText("ادامه");
                 }

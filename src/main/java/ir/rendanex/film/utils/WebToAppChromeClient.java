@@ -90,6 +90,7 @@ public class WebToAppChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
+        mCustomViewCallback = callback;
     }
 
     @Override
@@ -108,7 +109,7 @@ public class WebToAppChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        // Requires mCustomViewCallback to be set. Clearing it means the callback is told only
+        // onShowCustomView stored the callback. Clearing it means the callback is told only
         // once.
         mCustomViewCallback.onCustomViewHidden();
         mCustomViewCallback = null;
