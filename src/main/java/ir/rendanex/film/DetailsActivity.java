@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Dimension;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -46,6 +47,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -109,12 +111,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static SimpleExoPlayer player;
     private static String serverType;
     public static boolean isVideo = true, isFullScr;
-    int result;
+    int statusBarHeight;
     private int playerHeight;
 
     private ImageView posterIv, poster_iv2, imgAddFav, user_like, user_dislike, imgBack, imgFull, floating_action_button_activity_movie_comment, downloadBt;
-    private TextView tvName, tvDes, qualityvideo, releasdate, imdbrating, filmname, film_details, film_details2, textView19,
-            user_like_count, user_dislike_count, pepol_liked, tv_detai45ls, tv_detai45ls2;
+    private TextView tvName, tvDes, qualityvideo, releasdate, imdbrating, filmname, film_details, film_details2, tvViewCount,
+            user_like_count, user_dislike_count, pepol_liked, tvMore, tvLess;
     private ProgressBar progressBar, like_progress, add_fav_progress;
     private LinearLayout imgAudio, imgSubtitle, bozorg, volumeLayout, brightnessLayout, downloadlayout, tvLayout;
     private RelativeLayout lPlay, playerlay, descriptionLayout, swipeRefreshLayout, movie_buy, shimmerlayout;
@@ -130,7 +132,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     int player_episode_id = 0;
     int liked = 2;
     private boolean isFav = false, activeMovie, activeSeries;
-    Long positionl = null;
+    Long savedPosition = null;
 
     String videoReport = "", audioReport = "", subtitleReport = "", messageReport = "";
 
@@ -180,9 +182,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         initViews();
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        findViewById(R.id.top_bar_add).setPadding(0, result + 10, 0, 0);
+        findViewById(R.id.top_bar_add).setPadding(0, statusBarHeight + 10, 0, 0);
         playerHeight = lPlay.getLayoutParams().height;
         userId = prf.getString("USER_COLUMN_USER_ID");
 
@@ -198,7 +200,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             releasdate.setText(in.getStringExtra("anime_Date"));
             film_details.setText(in.getStringExtra("anime_jp_name"));
             film_details2.setText(in.getStringExtra("anime_runtime"));
-            textView19.setText(in.getStringExtra("anime_total_view") + " بازدید");
+            tvViewCount.setText(in.getStringExtra("anime_total_view") + " بازدید");
             Glide.with(MyAppClass.getContext()).load(castImageUrl).placeholder(R.drawable.poster_placeholder).into(posterIv);
             Glide.with(MyAppClass.getContext()).load(in.getStringExtra("anime_Poster")).into(poster_iv2);
             shimmerlayout.setVisibility(View.GONE);
@@ -216,15 +218,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         imgAudio.setOnClickListener(v -> showTrackDialog(C.TRACK_TYPE_AUDIO));
         // Renderer 2 is the text renderer, which the dialog's subtitle mode expects.
         imgSubtitle.setOnClickListener(v -> showTrackDialog(2));
-        tv_detai45ls.setOnClickListener(v -> {
+        tvMore.setOnClickListener(v -> {
             tvDes.setMaxLines(100);
-            tv_detai45ls2.setVisibility(View.VISIBLE);
-            tv_detai45ls.setVisibility(View.GONE);
+            tvLess.setVisibility(View.VISIBLE);
+            tvMore.setVisibility(View.GONE);
         });
-        tv_detai45ls2.setOnClickListener(v -> {
+        tvLess.setOnClickListener(v -> {
             tvDes.setMaxLines(3);
-            tv_detai45ls2.setVisibility(View.GONE);
-            tv_detai45ls.setVisibility(View.VISIBLE);
+            tvLess.setVisibility(View.GONE);
+            tvMore.setVisibility(View.VISIBLE);
         });
         watchNowBt.setOnClickListener(v -> serverRv.setVisibility(serverRv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         downloadBt.setOnClickListener(v -> {
@@ -264,8 +266,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         tvDes = findViewById(R.id.tv_details);
         tvName = findViewById(R.id.text_name);
         swipeRefreshLayout = findViewById(R.id.swipe_layout);
-        tv_detai45ls = findViewById(R.id.tv_detai45ls);
-        tv_detai45ls2 = findViewById(R.id.tv_detai45ls2);
+        tvMore = findViewById(R.id.tv_detai45ls);
+        tvLess = findViewById(R.id.tv_detai45ls2);
         imgAddFav = findViewById(R.id.add_fav);
         add_fav_progress = findViewById(R.id.add_fav_progress);
         downloadlayout = findViewById(R.id.downloadlayout);
@@ -303,15 +305,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         filmname = findViewById(R.id.filmname);
         film_details = findViewById(R.id.film_details);
         film_details2 = findViewById(R.id.film_details2);
-        textView19 = findViewById(R.id.textView19);
+        tvViewCount = findViewById(R.id.textView19);
         serverRv = findViewById(R.id.server_rv);
         downloadRv = findViewById(R.id.download_rv);
         seasonRv = findViewById(R.id.season_rv);
 
         simpleExoPlayerView.getSubtitleView().setApplyEmbeddedFontSizes(false);
         simpleExoPlayerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        simpleExoPlayerView.getSubtitleView().setFixedTextSize(androidx.annotation.Dimension.SP, prf.getInt("TXT_SIZE"));
-        simpleExoPlayerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(prf.getInt("TXT_COLOR"), prf.getInt("BG_COLOR"), 0, 0, 0, null));
+        simpleExoPlayerView.getSubtitleView().setFixedTextSize(Dimension.SP, prf.getInt("TXT_SIZE"));
+        simpleExoPlayerView.getSubtitleView().setStyle(new CaptionStyleCompat(prf.getInt("TXT_COLOR"), prf.getInt("BG_COLOR"), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
         serverRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ServerAdapter serverAdapter = new ServerAdapter(this, listServer, categoryType.equals("tv") ? "tv" : "server");
@@ -367,7 +369,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         qualityvideo.setText(d.getVideoQuality());
         film_details.setText(d.getSlug());
         film_details2.setText(d.getRuntime());
-        textView19.setText(d.gettotal_view() + " بازدید");
+        tvViewCount.setText(d.gettotal_view() + " بازدید");
         Glide.with(MyAppClass.getContext()).load(castImageUrl).placeholder(R.drawable.poster_placeholder).into(posterIv);
         Glide.with(MyAppClass.getContext()).load(d.getPosterUrl()).into(poster_iv2);
 
@@ -750,9 +752,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 break;
         }
         sourceid = id;
-        positionl = Hawk.get(positionKey());
-        if (positionl != null && positionl / 1000L / 60L > 0 && prf.getInt("VIDEO_RESUME") == 1) {
-            play(positionl);
+        savedPosition = Hawk.get(positionKey());
+        if (savedPosition != null && savedPosition / 1000L / 60L > 0 && prf.getInt("VIDEO_RESUME") == 1) {
+            play(savedPosition);
         } else {
             play(0);
         }
@@ -891,7 +893,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             imgFull.setImageDrawable(getDrawable(R.drawable.ic_full));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            lPlay.setPadding(0, result, 0, 0);
+            lPlay.setPadding(0, statusBarHeight, 0, 0);
         } else {
             activeSeries = true;
             isFullScr = true;

@@ -7,7 +7,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -65,7 +64,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -101,10 +99,9 @@ public class PlayerActivity extends AppCompatActivity  {
     LinearLayout brightnessLayout,     volumeLayout;
 
 
-    // status bar height
-    int  result;
+    int  statusBarHeight;
     private ImageView posterIv, thumbIv, shareIv2, poster_iv2;
-    private TextView qualityvideo, releasdate, imdbrating, tv_detai45ls, tv_detai45ls2, filmname, film_details, film_details2, textView19;
+    private TextView qualityvideo, releasdate, imdbrating, tvMore, tvLess, filmname, film_details, film_details2, tvViewCount;
 
     TextView user_like_count, user_dislike_count, pepol_liked, neveshte1;
     public static ProgressBar like_progress, add_fav_progress;
@@ -132,7 +129,7 @@ public class PlayerActivity extends AppCompatActivity  {
     public static RelativeLayout lPlay;
     private LinearLayout tvTopLayout;
     private TextView tvName, tvDes;
-    Long positionl = null;
+    Long savedPosition = null;
 
     private CardView watchNowBt;
     private LinearLayout tvLayout,  serverIv, downloadlayout;
@@ -372,19 +369,19 @@ public class PlayerActivity extends AppCompatActivity  {
         stream_title = getIntent().getStringExtra("stream_title");
 
         initViews();
-        result = 0;
+        statusBarHeight = 0;
 
 
-        // A resource id of 0 means the platform has no "status_bar_height" dimension, and result
-        // then stays 0. result is used as top padding here (plus 10 px) and as lPlay's top padding
+        // A resource id of 0 means the platform has no "status_bar_height" dimension, and statusBarHeight
+        // then stays 0. It is used as top padding here (plus 10 px) and as lPlay's top padding
         // when leaving full screen.
         int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = this.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
         }
 
 
-         findViewById(R.id.top_bar_add).setPadding(0, result + 10, 0, 0);
+         findViewById(R.id.top_bar_add).setPadding(0, statusBarHeight + 10, 0, 0);
         tvTopLayout.setBackgroundColor(getResources().getColor(R.color.black_window_light));
          descriptionContatainer.setBackground(getResources().getDrawable(R.drawable.gradient_black_transparent));
 
@@ -548,8 +545,7 @@ public class PlayerActivity extends AppCompatActivity  {
             if (spd<3){
             spd += .1;
             playbacktext.setText(Double.toString(spd));
-            PlaybackParameters param = new PlaybackParameters((float) spd);
-            player.setPlaybackParameters(param);}
+            player.setPlaybackParameters(new PlaybackParameters((float) spd));}
         });
 
         playbackneg.setOnClickListener(v -> {
@@ -557,8 +553,7 @@ public class PlayerActivity extends AppCompatActivity  {
             if (spd>.2){
             spd -= .1;
             playbacktext.setText(Double.toString(spd));
-            PlaybackParameters param = new PlaybackParameters((float) spd);
-            player.setPlaybackParameters(param);}
+            player.setPlaybackParameters(new PlaybackParameters((float) spd));}
         });
 
         if  (Hawk.get("EXTERNAL_PLAYER").equals("false")){
@@ -703,7 +698,7 @@ public class PlayerActivity extends AppCompatActivity  {
         // episode buttons (the latter not for trailers), while other categories show the volume
         // and brightness sliders. The server button appears only for an active movie that is not a
         // trailer. Hiding the controller hides only the back button.
-        simpleExoPlayerView .setControllerVisibilityListener((PlayerControlView.VisibilityListener) visibility -> {
+        simpleExoPlayerView .setControllerVisibilityListener(visibility -> {
               if (visibility == View.VISIBLE) {
                    imgBack.setVisibility(View.VISIBLE);
 
@@ -784,7 +779,7 @@ public class PlayerActivity extends AppCompatActivity  {
         NestedScrollView nsv =  findViewById(R.id.nested_content);
 
         // Scrolling down hides the comment button, and scrolling up brings it back.
-        nsv.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
+        nsv.setOnScrollChangeListener((NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
                         if (scrollY < oldScrollY) {
                             animateFab(false);
                         }
@@ -804,8 +799,8 @@ public class PlayerActivity extends AppCompatActivity  {
         tvName = findViewById(R.id.text_name);
         swipeRefreshLayout =  findViewById(R.id.swipe_layout);
         llBottom =  findViewById(R.id.llbottom);
-        tv_detai45ls =  findViewById(R.id.tv_detai45ls);
-        tv_detai45ls2 =  findViewById(R.id.tv_detai45ls2);
+        tvMore =  findViewById(R.id.tv_detai45ls);
+        tvLess =  findViewById(R.id.tv_detai45ls2);
 
 
 
@@ -887,11 +882,11 @@ public class PlayerActivity extends AppCompatActivity  {
 
         // Embedded subtitle sizes and styles are ignored so the TXT_SIZE, TXT_COLOR and BG_COLOR
         // prefs take effect. The remaining CaptionStyleCompat arguments give a transparent window,
-        // no edge (edge type 0) and the default typeface.
+        // no edge and the default typeface.
         Objects.requireNonNull(simpleExoPlayerView.getSubtitleView()).setApplyEmbeddedFontSizes(false);
         simpleExoPlayerView.getSubtitleView().setApplyEmbeddedStyles(false);
         simpleExoPlayerView.getSubtitleView().setFixedTextSize(Dimension.SP, prf.getInt("TXT_SIZE"));
-        simpleExoPlayerView.getSubtitleView().setStyle(new CaptionStyleCompat(prf.getInt("TXT_COLOR"), prf.getInt("BG_COLOR"), 0, 0, 0, null));
+        simpleExoPlayerView.getSubtitleView().setStyle(new CaptionStyleCompat(prf.getInt("TXT_COLOR"), prf.getInt("BG_COLOR"), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
         backIv =     findViewById(R.id.des_back_iv);
         descriptionLayout =     findViewById(R.id.description_layout);
@@ -914,7 +909,7 @@ public class PlayerActivity extends AppCompatActivity  {
         filmname =     findViewById(R.id.filmname);
         film_details =     findViewById(R.id.film_details);
         film_details2 =     findViewById(R.id.film_details2);
-        textView19 =     findViewById(R.id.textView19);
+        tvViewCount =     findViewById(R.id.textView19);
 
 
 
@@ -956,24 +951,24 @@ public class PlayerActivity extends AppCompatActivity  {
 
 
 
-     tv_detai45ls.setOnClickListener(view -> {
+     tvMore.setOnClickListener(view -> {
 
          tvDes.setMaxLines(100);
-         tv_detai45ls2.setVisibility(View.VISIBLE);
+         tvLess.setVisibility(View.VISIBLE);
 
-         tv_detai45ls.setVisibility(View.GONE);
+         tvMore.setVisibility(View.GONE);
 
      });
 
-     tv_detai45ls2.setOnClickListener(view -> {
+     tvLess.setOnClickListener(view -> {
 
          tvDes.setMaxLines(3);
-         tv_detai45ls2.setVisibility(View.GONE);
-         tv_detai45ls.setVisibility(View.VISIBLE);
+         tvLess.setVisibility(View.GONE);
+         tvMore.setVisibility(View.VISIBLE);
 
      });
 
-        BoxedVertical boxedVertical2 = (BoxedVertical) findViewById(R.id.volume);
+        BoxedVertical volumeBar = findViewById(R.id.volume);
         mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
 
@@ -982,18 +977,17 @@ public class PlayerActivity extends AppCompatActivity  {
             // With a stream maximum of 15 the slider runs 0 to 150, and a slider value of 74
             // becomes 7.4 and rounds to volume 7. The flag 0 means the system volume panel is not
             // shown.
-            boxedVertical2.setMax(Objects.requireNonNull(mAudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
+            volumeBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
 
-            boxedVertical2.setValue(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10);
+            volumeBar.setValue(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10);
         }
 
-        boxedVertical2.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
+        volumeBar.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
             public void onPointsChanged(BoxedVertical boxedPoints, final int value) {
-                float f = (float) value / 10;
-                int i = Math.round(f);
+                int volume = Math.round((float) value / 10);
 
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
             }
 
@@ -1007,19 +1001,19 @@ public class PlayerActivity extends AppCompatActivity  {
             }
         });
 
-        BoxedVertical boxedVertical3 = (BoxedVertical) findViewById(R.id.brightness);
+        BoxedVertical brightnessBar = findViewById(R.id.brightness);
         // The slider runs from 0 to maxBrightness and starts at the system SCREEN_BRIGHTNESS
         // setting. Applying that value right away pins the window brightness to the current system
         // level. maxBrightness is assigned before the first setBrightness call, as that method
         // requires.
         maxBrightness = getMaxBrightness(this);
-        boxedVertical3.setMax(maxBrightness);
-        boxedVertical3.setValue(getBrightness(this));
+        brightnessBar.setMax(maxBrightness);
+        brightnessBar.setValue(getBrightness(this));
 
 
         setBrightness(getBrightness(this));
 
-        boxedVertical3.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
+        brightnessBar.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
             public void onPointsChanged(BoxedVertical boxedPoints, final int value) {
 
@@ -1064,8 +1058,7 @@ public class PlayerActivity extends AppCompatActivity  {
     public void setBrightness(int brightness) {
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        float b = (float) brightness / (float) maxBrightness;
-        layoutParams.screenBrightness = b;
+        layoutParams.screenBrightness = (float) brightness / maxBrightness;
         getWindow().setAttributes(layoutParams);
 
     }
@@ -1103,10 +1096,8 @@ public class PlayerActivity extends AppCompatActivity  {
      * setting does not exist.
      */
     public static int getBrightness(Context context) {
-        ContentResolver cResolver = context.getContentResolver();
-
         try {
-            return Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             return 0;
         }
@@ -1150,7 +1141,7 @@ public class PlayerActivity extends AppCompatActivity  {
                 imgFull.setImageDrawable(getDrawable(R.drawable.ic_full));
             }
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            lPlay.setPadding(0, result, 0, 0);
+            lPlay.setPadding(0, statusBarHeight, 0, 0);
 
 
         } else {
@@ -1185,11 +1176,11 @@ public class PlayerActivity extends AppCompatActivity  {
      * Android 11 and later the checked packages must be declared visible in the manifest, or this
      * returns false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -1374,26 +1365,26 @@ public class PlayerActivity extends AppCompatActivity  {
 
 
                    // Saved positions live in Hawk under "m_<id>" for movies and "s_<id>" for
-                   // tvseries, in milliseconds. For any other category positionl keeps whatever an
+                   // tvseries, in milliseconds. For any other category savedPosition keeps whatever an
                    // earlier load left in it, because it is a field.
                    if   (categoryType.equals("movie")){
-                        positionl = Hawk.get("m_"+id);
+                        savedPosition = Hawk.get("m_"+id);
                    } else    if (categoryType.equals("tvseries")){
-                        positionl = Hawk.get("s_"+id);
+                        savedPosition = Hawk.get("s_"+id);
                    }
 
                     // Counts non-trailer loads; play() shows the intro clip only while pre equals
                     // 1.
                     pre++;
                 }
-                if (positionl == null) {
+                if (savedPosition == null) {
                     player.setPlayWhenReady(false);
                     play(0);
                 } else {
 if (!trailer.equals("trailer")) {
 
     // saved position in whole minutes
-    long position = positionl / 1000L / 60L;
+    long position = savedPosition / 1000L / 60L;
 
     // The saved position is truncated to whole minutes first, so anything under 60000 ms starts
     // from 0. For example, 185000 ms becomes 3 minutes and resumes. For longer positions
@@ -1401,7 +1392,7 @@ if (!trailer.equals("trailer")) {
     // playWhenReady without calling play().
     if (position > 0) {
         if (prf.getInt("VIDEO_RESUME") == 1) {
-            play(positionl);
+            play(savedPosition);
         } else if (prf.getInt("VIDEO_RESUME") == 2) {
             play(0);
 
@@ -1627,7 +1618,7 @@ if (!trailer.equals("trailer")) {
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_internet_not_connected);
-        Button  close_app =(Button) dialog.findViewById(R.id.close_app);
+        Button  close_app = dialog.findViewById(R.id.close_app);
 
         close_app.setOnClickListener(v -> {
 
@@ -1817,7 +1808,7 @@ if (!trailer.equals("trailer")) {
                 imgFull.setImageDrawable(getDrawable(R.drawable.ic_full));
             }
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            lPlay.setPadding(0, result, 0, 0);
+            lPlay.setPadding(0, statusBarHeight, 0, 0);
 
         } else {
 

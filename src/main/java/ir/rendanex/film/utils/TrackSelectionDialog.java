@@ -303,7 +303,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                             txt_color,
                             bg_color,
                             Color.TRANSPARENT,
-                            Color.TRANSPARENT,
+                            CaptionStyleCompat.EDGE_TYPE_NONE,
                             Color.TRANSPARENT,
                             null));
                     // The cast loses nothing: the size starts from a stored int and only moves in
