@@ -91,13 +91,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (isItFirestTime()) {
             SharedPreferences app_preferences =
                     getSharedPreferences("login_status", MODE_PRIVATE);
-            Boolean isLogged = false;
             SharedPreferences.Editor editor = app_preferences.edit();
             editor.putBoolean("login_status", false);
             editor.putBoolean("status", true);
             editor.apply();
             editor.commit();
-            prf.setBoolean("LOGGED", isLogged);
+            prf.setBoolean("LOGGED", false);
         }
         // Each first-run check flips its own flag the first time it is read. Each block below
         // therefore runs once per install, even though onStart runs on every start.
@@ -108,14 +107,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         if (isItFirestTimeversion2()) {
-            Boolean NOTLOGGED = false;
             prf.setInt("TXT_SIZE", 20);
             prf.setInt("TXT_COLOR", Color.WHITE);
             prf.setInt("BG_COLOR", Color.TRANSPARENT);
             prf.setInt("txt_COLOR_CODE", 1);
             prf.setInt("BG_COLOR_CODE", 0);
-            prf.setBoolean("SECRET_PROFILE", NOTLOGGED);
-            prf.setBoolean("IS_SHOWED", NOTLOGGED);
+            prf.setBoolean("SECRET_PROFILE", false);
+            prf.setBoolean("IS_SHOWED", false);
 
         }
 
@@ -195,8 +193,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The notification permission is only checked on API 31 and above. Lower versions go
         // straight to the server check.
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (checkStoragenotif()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (checkNotificationPermission()) {
                 checkservernew();
 
             }
@@ -206,7 +204,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     }
 
-    private boolean checkStoragenotif() {
+    private boolean checkNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When the permission is missing, the server check waits for
             // onRequestPermissionsResult instead of running now.
@@ -247,14 +245,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         while (nurl < AppConfig.laist.size()) {
             // The index is copied into a final local because the callbacks run later, after nurl
             // has moved on. Each callback must read the server that its own request went to.
-            final int m = nurl;
-            final String abc = AppConfig.laist.get(m) + "rest-api/v130/test?API-KEY=YOUR_API_KEY";
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, abc,
+            final int serverIndex = nurl;
+            final String testUrl = AppConfig.laist.get(serverIndex) + "rest-api/v130/test?API-KEY=YOUR_API_KEY";
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, testUrl,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
-                            Log.d("RESPONSE_SERVER", response.toString());
+                            Log.d("RESPONSE_SERVER", response);
                             String status = null;
 
                             try {
@@ -266,7 +264,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     // slower servers are ignored.
                                     if (!runapp) {
                                         runapp = true;
-                                        prf.setString("SERVER_URL", AppConfig.laist.get(m));
+                                        prf.setString("SERVER_URL", AppConfig.laist.get(serverIndex));
                                         serverlog.setText("متصل به سرور");
                                         numberProgressBar.setProgress(20);
                                         numberProgressBar.setProgress(40);
@@ -333,7 +331,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
             // The timeout is 5000 ms with the default retry count. A backoff multiplier of 1 keeps
             // every retry at the same 5000 ms instead of growing.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setShouldCache(false);
             queue.add(stringRequest);
             nurl++;
@@ -355,7 +353,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(String response) {
-                                Log.d("RESPONSE_SERVER", response.toString());
+                                Log.d("RESPONSE_SERVER", response);
 
 
                                 try {
@@ -419,7 +417,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
         queue.add(stringRequest);
     }
@@ -698,7 +696,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         // dialog then offers either to go on without an account or
                                         // to log in again.
                                         logoutUser();
-                                        showTermServicesDialog();
+                                        showLogOutDialog();
                                     }
                                 } else {
                                     goinapp1();
@@ -747,14 +745,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         SharedPreferences app_preferences =
                 getSharedPreferences("login_status", MODE_PRIVATE);
-        Boolean isLogged = false;
         SharedPreferences.Editor editor = app_preferences.edit();
-        editor.putBoolean("login_status", isLogged);
+        editor.putBoolean("login_status", false);
         editor.apply();
         editor.commit();
     }
 
-    private void showTermServicesDialog() {
+    private void showLogOutDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
         // remove title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -794,7 +791,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
 
-    private void showTermServicesDialog2() {
+    private void showLogOutDialog2() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
         // remove title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
