@@ -73,14 +73,14 @@ public class Search_history_Adapter extends RecyclerView.Adapter<Search_history_
             holder.nameTv.setText(commonModels22.getTitle());
 
             holder.delete_search.setOnClickListener(v -> {
-                if (searchfragment.poster_completed!=null)
+                if (searchfragment.lastSearchList!=null)
                 {
                     // Removes by title value, not by position, so only the first equal title is
                     // dropped.
-                    searchfragment.poster_completed.remove(commonModels22.getTitle());
+                    searchfragment.lastSearchList.remove(commonModels22.getTitle());
                     // Persists the edited list under "last_search_list" before refreshing the
                     // view, so the refresh reads the stored state.
-                    Hawk.put("last_search_list",searchfragment.poster_completed);
+                    Hawk.put("last_search_list",searchfragment.lastSearchList);
                     searchfragment.update_search();
                 }
             });

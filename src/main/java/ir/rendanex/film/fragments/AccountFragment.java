@@ -172,7 +172,7 @@ public class AccountFragment extends Fragment {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent,bundle);
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)Hawk.get("SUPPORT_LINK")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("SUPPORT_LINK")));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle1 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 // This starts through the context rather than the fragment, which is why NEW_TASK
@@ -205,16 +205,16 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.insta).setOnClickListener(v -> {
             // The link is tried in the Instagram app first. If that package cannot resolve it, the
             // same link opens with any viewer.
-            Uri webpage = Uri.parse((String)Hawk.get("insta_link"));
+            Uri webpage = Uri.parse(Hawk.get("insta_link"));
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             intent.setPackage("com.instagram.android");
             if (isIntentAvailable(getContext(), intent)) {
                 startActivity(intent);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String)Hawk.get("insta_link"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("insta_link"))));
             }
         });
-        view.findViewById(R.id.insta2).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String)Hawk.get("tele_link")))));
+        view.findViewById(R.id.insta2).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("tele_link")))));
         ((TextView)view.findViewById(R.id.code_team)).setText((CharSequence)Hawk.get("COPYRIGHT"));
 
         final TextView subscrButton=view.findViewById(R.id.subscr);
@@ -377,7 +377,7 @@ public class AccountFragment extends Fragment {
         WindowManager.LayoutParams wlp = window.getAttributes();
         // This resizes the host activity's window, not the dialog's, to match parent in both
         // directions.
-        activity.getWindow().setLayout(-1, -1);
+        activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
 
         window.setAttributes(wlp);
@@ -394,9 +394,9 @@ public class AccountFragment extends Fragment {
         final ProgressBar sendreport=dialog.findViewById(R.id.sendreport);
         final TextView title=dialog.findViewById(R.id.title);
 
-        RelativeLayout relop = dialog.findViewById(R.id.touch);
+        RelativeLayout touchArea = dialog.findViewById(R.id.touch);
         // Tapping the outer touch area dismisses the dialog, like a scrim.
-        relop.setOnClickListener(v -> dialog.dismiss());
+        touchArea.setOnClickListener(v -> dialog.dismiss());
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
     private static GenreHomeAdapter genreHomeAdapter;
     CardSliderViewPager cViewPager;
     CardSliderIndicator c_indicator;
-    SliderView notif_slider, cViewPager2;
+    SliderView notif_slider, imageSlider2;
     ImageView notif_slider_left, notif_slider_right;
     private ArrayList<CommonModels> listSlider = new ArrayList<>();
     private List<CommonModels> listVOD = new ArrayList<>();
@@ -204,13 +204,13 @@ public class HomeFragment extends Fragment {
         notif_slider = v.findViewById(R.id.home_notif_slider);
         notif_slider_left = v.findViewById(R.id.notif_slider_left);
         notif_slider_right = v.findViewById(R.id.notif_slider_right);
-        cViewPager2 = v.findViewById(R.id.imageSlider2);
+        imageSlider2 = v.findViewById(R.id.imageSlider2);
 
         // The left arrow moves to the next position and the right arrow to the previous one, which
         // suits a right-to-left layout. Swapping them reverses the arrows on screen.
-        notif_slider_left.setOnClickListener(v1 -> notif_slider.slideToNextPosition());
+        notif_slider_left.setOnClickListener(view -> notif_slider.slideToNextPosition());
 
-        notif_slider_right.setOnClickListener(v12 -> notif_slider.slideToPreviousPosition());
+        notif_slider_right.setOnClickListener(view -> notif_slider.slideToPreviousPosition());
 
         // Hawk.get returns null when the key was never stored, and calling equals on that throws.
         // So these keys must be written before this fragment opens. The sections stay at their
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment {
         if (Hawk.get("LIVETV_VISIBLE").equals("true"))
             livetv_layout.setVisibility(View.VISIBLE);
 
-        more_cast.setOnClickListener(v13 -> {
+        more_cast.setOnClickListener(view -> {
 
             Intent intent = new Intent(getContext(), ActorsListActivity.class);
             intent.putExtra("title", "بازیگران و سایر عوامل");
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
 
         TextView subscribe_date = v.findViewById(R.id.subscribe_date);
 
-        subscribe_date.setOnClickListener(v14 -> {
+        subscribe_date.setOnClickListener(view -> {
 
             // The subscription screen opens only for a logged-in user; otherwise the tap does
             // nothing.
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment {
         });
 
         // tele_link must be a stored string. A null value fails at Uri.parse or at startActivity.
-        v.findViewById(R.id.telegram_btn).setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("tele_link")))));
+        v.findViewById(R.id.telegram_btn).setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("tele_link")))));
 
         v.findViewById(R.id.movie_updates_btn).setOnClickListener(view -> {
             // populateViews sets notif when the home content has notifications.
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
         notif_rv.setAdapter(notifAdapter);
 
         v.findViewById(R.id.instagram_btn).setOnClickListener(view -> {
-            Uri uri = Uri.parse((String) Hawk.get("insta_link"));
+            Uri uri = Uri.parse(Hawk.get("insta_link"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
             // The app's own package is tried first. If no activity in that package resolves the
@@ -277,11 +277,11 @@ public class HomeFragment extends Fragment {
             if (isIntentAvailable(getContext(), intent)) {
                 startActivity(intent);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("insta_link"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("insta_link"))));
             }
         });
 
-        more_livetv.setOnClickListener(v15 -> {
+        more_livetv.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), LiveTvActivity.class);
             intent.putExtra("title", "");
             getActivity().startActivity(intent);
@@ -296,13 +296,13 @@ public class HomeFragment extends Fragment {
         if (isNeedUpdate(pref.getString("VERSION_CODE")))
             update_layout.setVisibility(View.VISIBLE);
 
-        update_btn.setOnClickListener(v16 -> {
-            String link = (String) Hawk.get("UPDATE_LINK");
+        update_btn.setOnClickListener(view -> {
+            String link = Hawk.get("UPDATE_LINK");
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 
         });
 
-        more_countrys.setOnClickListener(v17 -> {
+        more_countrys.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), CountryFragment.class);
             intent.putExtra("title", "");
             getActivity().startActivity(intent);
@@ -513,11 +513,11 @@ public class HomeFragment extends Fragment {
 
         // The fallback of 1 is used if the app cannot find its own package. In that case any
         // stored version code above 1 asks for an update.
-        int versionName = 1;
+        int installedVersionCode = 1;
 
         try {
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            versionName = pInfo.versionCode;
+            installedVersionCode = pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment {
 
         // Integer.parseInt throws NumberFormatException on a null, empty or non-numeric string.
         // The caller passes the stored value as is.
-        return Integer.parseInt(versionCode) > versionName;
+        return Integer.parseInt(versionCode) > installedVersionCode;
     }
 
 
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment {
             } else {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                float deviceWidth = (float) displayMetrics.widthPixels;
+                float deviceWidth = displayMetrics.widthPixels;
                 // In portrait, only the second slider's height is set from the width, for example
                 // 1080 px gives a height of 635 px. The first slider keeps its layout size.
                 sliderLayout2.getLayoutParams().height = (int) (float) (deviceWidth / 1.7);
@@ -612,10 +612,10 @@ public class HomeFragment extends Fragment {
                 sliderLayout2.setVisibility(View.GONE);
             }
             SliderAdapterSec sliderAdapter2 = new SliderAdapterSec(slider2.getSlideArrayList());
-            cViewPager2.setSliderAdapter(sliderAdapter2);
-            cViewPager2.setScrollTimeInSec(10);
-            cViewPager2.startAutoCycle();
-            cViewPager2.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
+            imageSlider2.setSliderAdapter(sliderAdapter2);
+            imageSlider2.setScrollTimeInSec(10);
+            imageSlider2.startAutoCycle();
+            imageSlider2.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
             sliderAdapter2.notifyDataSetChanged();
 
 
@@ -661,11 +661,11 @@ public class HomeFragment extends Fragment {
             //// set list of casts
             for (int i = 0; i < homeContent.getPopularStarsList().size(); i++) {
                 PopularStars s = homeContent.getPopularStarsList().get(i);
-                CastCrew commonModels = new CastCrew();
-                commonModels.setId(s.getStartId());
-                commonModels.setName(s.getStarName());
-                commonModels.setImageUrl(s.getImageUrl());
-                castList.add(commonModels);
+                CastCrew castCrew = new CastCrew();
+                castCrew.setId(s.getStartId());
+                castCrew.setName(s.getStarName());
+                castCrew.setImageUrl(s.getImageUrl());
+                castList.add(castCrew);
             }
             castAdapter.notifyDataSetChanged();
             //// set list of casts
@@ -674,13 +674,13 @@ public class HomeFragment extends Fragment {
             //// set list of channels
             for (int i = 0; i < homeContent.getFeaturedTvChannel().size(); i++) {
                 FeaturedTvChannel f = homeContent.getFeaturedTvChannel().get(i);
-                Channel commonModels = new Channel();
-                commonModels.setLiveTvId(f.getLiveTvId());
-                commonModels.setTvName(f.getTvName());
-                commonModels.setThumbnailUrl(f.getThumbnailUrl());
-                commonModels.setStreamFrom(f.getStreamFrom());
-                commonModels.setStreamUrl(f.getStreamUrl());
-                channelList.add(commonModels);
+                Channel channel = new Channel();
+                channel.setLiveTvId(f.getLiveTvId());
+                channel.setTvName(f.getTvName());
+                channel.setThumbnailUrl(f.getThumbnailUrl());
+                channel.setStreamFrom(f.getStreamFrom());
+                channel.setStreamUrl(f.getStreamUrl());
+                channelList.add(channel);
             }
             channelAdapter.notifyDataSetChanged();
             //// set list of channels
@@ -794,9 +794,9 @@ public class HomeFragment extends Fragment {
 
                 List<CommonModels> list = new ArrayList<>();
 
-                for (int i6 = 0; i6 < s2.getVideos().size(); i6++) {
+                for (int i = 0; i < s2.getVideos().size(); i++) {
 
-                    Video data = s2.getVideos().get(i6);
+                    Video data = s2.getVideos().get(i);
                     CommonModels commonModels = new CommonModels();
                     commonModels.setId(data.getVideosId());
                     commonModels.setTitle(data.getTitle());
@@ -848,9 +848,9 @@ public class HomeFragment extends Fragment {
      * This replaces the bottom genre list from outside the fragment. It needs a prior initViews,
      * because genreHomeAdapter is null until then. It also needs a non-null list.
      */
-    public static void change_genre_list(List<GenreModel> commonModels) {
+    public static void change_genre_list(List<GenreModel> genres) {
         listGenre.clear();
-        listGenre.addAll(commonModels);
+        listGenre.addAll(genres);
         genreHomeAdapter.notifyDataSetChanged();
     }
 

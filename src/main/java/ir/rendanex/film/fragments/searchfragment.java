@@ -100,7 +100,7 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
     TextView series_movie;
     TextView channels;
     ImageView filters;
-    ImageView tv_detai45ls2;
+    ImageView goUp;
     ImageView searchic;
     ImageView clear;
     RelativeLayout myfilters;
@@ -156,10 +156,10 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
     boolean list_finish = false;
     private MainActivity activity;
     private static EditText show_spinner;
-    public static List<CommonModels> genreList = new ArrayList<>();
+    public static List<CommonModels> searchHistoryList = new ArrayList<>();
     static RecyclerView search_history;
-    public static Search_history_Adapter genreAdapter;
-    public static List<String> poster_completed;
+    public static Search_history_Adapter searchHistoryAdapter;
+    public static List<String> lastSearchList;
     static TextView searchs;
     /**
      * Makes the tutorial check below run at most once per fragment instance, even if visibility
@@ -180,7 +180,7 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
 
             if (!getshow) {
                 // Screen width in pixels, used to place the first spotlight near the right edge.
-                int maxdpx = 0;
+                int screenWidthPx = 0;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
@@ -195,31 +195,31 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        maxdpx = displayMetrics.widthPixels;
+                        screenWidthPx = displayMetrics.widthPixels;
                     } else
-                        maxdpx = windowMetrics.getBounds().width() - insets.left - insets.right;
+                        screenWidthPx = windowMetrics.getBounds().width() - insets.left - insets.right;
 
                 } else {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    maxdpx = displayMetrics.widthPixels;
+                    screenWidthPx = displayMetrics.widthPixels;
                 }
 
                 // Both spots sit 85dp from the top. The first is 35dp in from the right edge, the
                 // second 35dp in from the left. Example: on a 1080px-wide screen at density 3, the
                 // first centre is x = 1080 - 105 = 975, y = 255.
-                int mar = Tools.dpToPx(activity, 35);
+                int sideMargin = Tools.dpToPx(activity, 35);
 
-                int mar1 = Tools.dpToPx(activity, 85);
+                int topMargin = Tools.dpToPx(activity, 85);
                 SimpleTarget firstTarget = new SimpleTarget.Builder(activity)
-                        .setPoint(maxdpx - mar, mar1)// position of you spotlight center
+                        .setPoint(screenWidthPx - sideMargin, topMargin)// position of you spotlight center
                         .setRadius(130f)// radius of you spotlight
                         .setTitle("هوش مصنوعی")
                         .setDescription("با جواب دادن به سوالات این بخش به کمک هوش مصنوعی فیلم و سریال های مورد علاقه خود را پیدا کنید!")// description
                         .build();
 
                 SimpleTarget secondTarget = new SimpleTarget.Builder(activity)
-                        .setPoint(mar, mar1)// position of you spotlight center
+                        .setPoint(sideMargin, topMargin)// position of you spotlight center
                         .setRadius(130f)// radius of you spotlight
                         .setTitle("جستجوی صوتی")// title
                         .setDescription("اسم فیلم یا سریال مورد نظر خود را بگویید!")// description
@@ -330,7 +330,7 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
         nosearch = view.findViewById(R.id.nosearch);
         searchic = view.findViewById(R.id.searchic);
         filters = view.findViewById(R.id.filters);
-        tv_detai45ls2 = view.findViewById(R.id.goup);
+        goUp = view.findViewById(R.id.goup);
         progressBar = view.findViewById(R.id.item_progress_bar);
         search_history = view.findViewById(R.id.search_history);
         searchs = view.findViewById(R.id.searchs);
@@ -485,7 +485,7 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
 
 
         // This handler only collapses the filter panel; it never opens it.
-        tv_detai45ls2.setOnClickListener(new View.OnClickListener() {
+        goUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
@@ -525,18 +525,18 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
 
         List<Country> country_List = Hawk.get("COUNTRY_LIST");
 
-        List<String> country_cat = new ArrayList<>();
+        List<String> countryNames = new ArrayList<>();
         final String[] country_array;
         if (country_List != null) {
-            country_cat.add(0, "همه کشور ها");
+            countryNames.add(0, "همه کشور ها");
             for (int i = 0; i < country_List.size(); i++) {
-                country_cat.add(i + 1, country_List.get(i).getName());
+                countryNames.add(i + 1, country_List.get(i).getName());
             }
         }
 
-        country_array = new String[country_cat.size()];
-        for (int i = 0; i < country_cat.size(); i++) {
-            country_array[i] = country_cat.get(i);
+        country_array = new String[countryNames.size()];
+        for (int i = 0; i < countryNames.size(); i++) {
+            country_array[i] = countryNames.get(i);
         }
         countrySpinner.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
@@ -592,8 +592,8 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
 
         // The IMDB range runs from 1 to 10. The labels it writes are read back with
         // Integer.parseInt when a filter search is built.
-        range_seek_bar1.setMaxValue((float) 10);
-        range_seek_bar1.setMinValue((float) 1);
+        range_seek_bar1.setMaxValue(10f);
+        range_seek_bar1.setMinValue(1f);
         range_seek_bar1.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -1015,22 +1015,21 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
     public static void update_search() {
         searchs.setVisibility(View.VISIBLE);
         search_history.removeAllViews();
-        genreList.clear();
-        // poster_completed holds the stored list, which update_last_search later changes and
+        searchHistoryList.clear();
+        // lastSearchList holds the stored list, which update_last_search later changes and
         // writes back.
-        List<String> poster_c = Hawk.get("last_search_list");
-        poster_completed = poster_c;
-        if (poster_completed != null) {
+        lastSearchList = Hawk.get("last_search_list");
+        if (lastSearchList != null) {
             // An empty stored list hides the heading but still sets an empty adapter.
-            if (poster_completed.size() == 0) {
+            if (lastSearchList.size() == 0) {
                 searchs.setVisibility(View.GONE);
             }
             // newest searches first
-            for (int i = poster_completed.size() - 1; i > -1; i--) {
+            for (int i = lastSearchList.size() - 1; i > -1; i--) {
 
                 CommonModels commonModels = new CommonModels();
-                commonModels.setTitle(poster_completed.get(i));
-                genreList.add(commonModels);
+                commonModels.setTitle(lastSearchList.get(i));
+                searchHistoryList.add(commonModels);
 
 
             }
@@ -1039,8 +1038,8 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
             search_history.setLayoutManager(new LinearLayoutManager(search_history.getContext(), LinearLayoutManager.HORIZONTAL, false));
             search_history.setHasFixedSize(true);
             search_history.setNestedScrollingEnabled(false);
-            genreAdapter = new Search_history_Adapter(search_history.getContext(), genreList, "genre", "home", "free");
-            search_history.setAdapter(genreAdapter);
+            searchHistoryAdapter = new Search_history_Adapter(search_history.getContext(), searchHistoryList, "genre", "home", "free");
+            search_history.setAdapter(searchHistoryAdapter);
 
         } else {
             searchs.setVisibility(View.GONE);
@@ -1053,25 +1052,25 @@ public class searchfragment extends Fragment implements SearchAdapter.OnItemClic
      */
     public void update_last_search() {
         if (!search_edit_text.getText().toString().trim().equals("")) {
-            if (poster_completed != null) {
+            if (lastSearchList != null) {
 
                 boolean has = false;
-                for (int i = 0; i < poster_completed.size(); i++) {
-                    if (poster_completed.get(i).equals(search_edit_text.getText().toString())) {
+                for (int i = 0; i < lastSearchList.size(); i++) {
+                    if (lastSearchList.get(i).equals(search_edit_text.getText().toString())) {
                         has = true;
                         break;
                     }
                 }
                 if (has == false) {
                     // keep at most 20 entries, dropping the oldest
-                    if (poster_completed.size() > 19) {
-                        List<String> list = poster_completed.subList(1, 20);
+                    if (lastSearchList.size() > 19) {
+                        List<String> list = lastSearchList.subList(1, 20);
 
                         list.add(search_edit_text.getText().toString());
                         Hawk.put("last_search_list", list);
                     } else {
-                        poster_completed.add(search_edit_text.getText().toString());
-                        Hawk.put("last_search_list", poster_completed);
+                        lastSearchList.add(search_edit_text.getText().toString());
+                        Hawk.put("last_search_list", lastSearchList);
 
                     }
                 }
