@@ -53,13 +53,13 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            date = (TextView) v.findViewById(R.id.date);
-            message = (TextView) v.findViewById(R.id.name1);
-            page = (RelativeLayout) v.findViewById(R.id.page);
-            log_out_user_progress = (RelativeLayout) v.findViewById(R.id.log_out_user_progress);
-            bg_active = (RelativeLayout) v.findViewById(R.id.bg_active);
-            page3 = (RelativeLayout) v.findViewById(R.id.page3);
+            name = v.findViewById(R.id.name);
+            date = v.findViewById(R.id.date);
+            message = v.findViewById(R.id.name1);
+            page = v.findViewById(R.id.page);
+            log_out_user_progress = v.findViewById(R.id.log_out_user_progress);
+            bg_active = v.findViewById(R.id.bg_active);
+            page3 = v.findViewById(R.id.page3);
 
         }
     }

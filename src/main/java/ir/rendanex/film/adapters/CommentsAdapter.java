@@ -58,17 +58,17 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Origin
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            imageView = (ImageView) v.findViewById(R.id.profile_img);
-            date = (TextView) v.findViewById(R.id.date);
-            comment = (TextView) v.findViewById(R.id.comments);
-            reply = (TextView) v.findViewById(R.id.tv_replay);
-            verified = (ImageView) v.findViewById(R.id.verified);
-            spoil = (RelativeLayout) v.findViewById(R.id.spoil);
-            show = (Button) v.findViewById(R.id.show);
-            liked_comment = (ImageView) v.findViewById(R.id.liked_comment);
-            subscriber = (ImageView) v.findViewById(R.id.subscriber_badge);
-            back = (LinearLayout) v.findViewById(R.id.back);
+            name = v.findViewById(R.id.name);
+            imageView = v.findViewById(R.id.profile_img);
+            date = v.findViewById(R.id.date);
+            comment = v.findViewById(R.id.comments);
+            reply = v.findViewById(R.id.tv_replay);
+            verified = v.findViewById(R.id.verified);
+            spoil = v.findViewById(R.id.spoil);
+            show = v.findViewById(R.id.show);
+            liked_comment = v.findViewById(R.id.liked_comment);
+            subscriber = v.findViewById(R.id.subscriber_badge);
+            back = v.findViewById(R.id.back);
         }
     }
 

@@ -56,11 +56,11 @@ public class CommonGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public OriginalViewHolder(View v) {
             super(v);
             view = v;
-            image = (ImageView) v.findViewById(R.id.image);
-            seen = (ImageView) v.findViewById(R.id.seen);
-            image2 = (ImageView) v.findViewById(R.id.image2);
-            image3 = (ImageView) v.findViewById(R.id.image3);
-            name = (TextView) v.findViewById(R.id.name);
+            image = v.findViewById(R.id.image);
+            seen = v.findViewById(R.id.seen);
+            image2 = v.findViewById(R.id.image2);
+            image3 = v.findViewById(R.id.image3);
+            name = v.findViewById(R.id.name);
             qualityTv = v.findViewById(R.id.quality_tv);
             releaseDateTv = v.findViewById(R.id.release_date_tv);
             is_persian = v.findViewById(R.id.is_persian);

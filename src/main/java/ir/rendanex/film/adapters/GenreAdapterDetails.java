@@ -80,7 +80,7 @@ public class GenreAdapterDetails extends RecyclerView.Adapter<GenreAdapterDetail
         public GenreHolder(View itemView)
         {
             super(itemView);
-            text_view_item_genre_title = (TextView) itemView.findViewById(R.id.text_view_item_genre_title);
+            text_view_item_genre_title = itemView.findViewById(R.id.text_view_item_genre_title);
         }
     }
 }

@@ -64,14 +64,14 @@ public class GenreHomeAdapter extends RecyclerView.Adapter<GenreHomeAdapter.Orig
 
 		public OriginalViewHolder(View v) {
 			super(v);
-			name = (TextView) v.findViewById(R.id.tv_name);
-			recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-			recyclerViewbg = (ImageView) v.findViewById(R.id.recyclerViewbg);
-			btnMore = (TextView) v.findViewById(R.id.btn_more);
-			backgenre = (LinearLayout) v.findViewById(R.id.backgenre);
-			btn_more2 = (TextView) v.findViewById(R.id.btn_more2);
-			image = (ImageView) v.findViewById(R.id.image);
-			top_bar = (RelativeLayout) v.findViewById(R.id.top_bar);
+			name = v.findViewById(R.id.tv_name);
+			recyclerView = v.findViewById(R.id.recyclerView);
+			recyclerViewbg = v.findViewById(R.id.recyclerViewbg);
+			btnMore = v.findViewById(R.id.btn_more);
+			backgenre = v.findViewById(R.id.backgenre);
+			btn_more2 = v.findViewById(R.id.btn_more2);
+			image = v.findViewById(R.id.image);
+			top_bar = v.findViewById(R.id.top_bar);
 		}
 	}
 

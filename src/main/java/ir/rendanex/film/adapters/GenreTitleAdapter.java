@@ -113,12 +113,12 @@ public class GenreTitleAdapter extends RecyclerView.Adapter<GenreTitleAdapter.Vi
         public ViewHolder(View itemView)
         {
             super(itemView);
-            nameTv = (TextView)itemView.findViewById(R.id.genre_name_tv);
-            backcolors = (RelativeLayout)itemView.findViewById(R.id.backcolors);
+            nameTv = itemView.findViewById(R.id.genre_name_tv);
+            backcolors = itemView.findViewById(R.id.backcolors);
 
             // longcover is looked up only when layout is not "home", so it stays null for home.
             if(!layout.equals("home"))
-                longcover = (ImageView) itemView.findViewById(R.id.longcover);
+                longcover = itemView.findViewById(R.id.longcover);
         }
     }
 

@@ -65,24 +65,24 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.Origin
         public OriginalViewHolder(View v)
         {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            image2 = (ImageView) v.findViewById(R.id.image2);
-            image3 = (ImageView) v.findViewById(R.id.image3);
-            seen = (ImageView) v.findViewById(R.id.seen);
-            name = (TextView) v.findViewById(R.id.name);
-            new_episode = (RelativeLayout) v.findViewById(R.id.new_episode);
-            completedic = (ImageView) v.findViewById(R.id.completedic);
-            lyt_parent = (RelativeLayout) v.findViewById(R.id.clickd);
-            desc = (TextView) v.findViewById(R.id.desc);
-            qualityTv = (TextView) v.findViewById(R.id.quality_tv);
-            is_persian = (ImageView) v.findViewById(R.id.is_persian);
-            releaseDateTv = (TextView) v.findViewById(R.id.release_date_tv);
+            image = v.findViewById(R.id.image);
+            image2 = v.findViewById(R.id.image2);
+            image3 = v.findViewById(R.id.image3);
+            seen = v.findViewById(R.id.seen);
+            name = v.findViewById(R.id.name);
+            new_episode = v.findViewById(R.id.new_episode);
+            completedic = v.findViewById(R.id.completedic);
+            lyt_parent = v.findViewById(R.id.clickd);
+            desc = v.findViewById(R.id.desc);
+            qualityTv = v.findViewById(R.id.quality_tv);
+            is_persian = v.findViewById(R.id.is_persian);
+            releaseDateTv = v.findViewById(R.id.release_date_tv);
             // mode is read from the outer adapter, which the constructor has set before any holder
             // exists; runtime and genres stay null unless mode is "filmnama".
             if (mode.equals("filmnama"))
             {
-                runtime = (TextView) v.findViewById(R.id.runtime);
-                genres = (TextView) v.findViewById(R.id.genres);
+                runtime = v.findViewById(R.id.runtime);
+                genres = v.findViewById(R.id.genres);
             }
         }
     }

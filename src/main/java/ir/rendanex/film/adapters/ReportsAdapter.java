@@ -50,11 +50,11 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            date = (TextView) v.findViewById(R.id.date);
-            message = (TextView) v.findViewById(R.id.message);
-            status = (TextView) v.findViewById(R.id.status);
-            admin_reply = (TextView) v.findViewById(R.id.admin_reply);
+            name = v.findViewById(R.id.name);
+            date = v.findViewById(R.id.date);
+            message = v.findViewById(R.id.message);
+            status = v.findViewById(R.id.status);
+            admin_reply = v.findViewById(R.id.admin_reply);
             verified = v.findViewById(R.id.verified);
             status2 = v.findViewById(R.id.status2);
             status3 = v.findViewById(R.id.status3);

@@ -33,9 +33,9 @@ public class Search_history_Adapter extends RecyclerView.Adapter<Search_history_
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.genre_name_tv);
-            cardView = (ConstraintLayout) itemView.findViewById(R.id.card_view);
-            delete_search = (ImageView) itemView.findViewById(R.id.delet_search);
+            nameTv = itemView.findViewById(R.id.genre_name_tv);
+            cardView = itemView.findViewById(R.id.card_view);
+            delete_search = itemView.findViewById(R.id.delet_search);
         }
     }
     String type,layout,type_load;

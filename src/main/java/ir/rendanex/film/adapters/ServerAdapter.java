@@ -68,9 +68,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            cardView = (CardView) v.findViewById(R.id.card_view_home);
-            seen = (ImageView) v.findViewById(R.id.seen);
+            name = v.findViewById(R.id.name);
+            cardView = v.findViewById(R.id.card_view_home);
+            seen = v.findViewById(R.id.seen);
         }
     }
 
