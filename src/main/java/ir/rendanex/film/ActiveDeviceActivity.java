@@ -267,7 +267,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
     }
 
     private void login(String user, final String pass) {
-        Log.e("ERROR_SERVER", "20" + "s" + "s" + "s");
+        Log.e("ERROR_SERVER", "20sss");
         @SuppressLint("HardwareIds") String deviceId = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // HIDE SOFT KEYBOARD

@@ -235,9 +235,9 @@ public class InviteActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 String uri = "https://t.me/+exampleInvite";
                                     Uri link = Uri.parse(uri);
-                                    Intent insta = new Intent(Intent.ACTION_VIEW, link);
+                                    Intent telegram = new Intent(Intent.ACTION_VIEW, link);
                                     try {
-                                        startActivity(insta);
+                                        startActivity(telegram);
                                     } catch (ActivityNotFoundException e) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://t.me/")));

@@ -43,8 +43,8 @@ public abstract class ListActivity extends AppCompatActivity {
     /**
      * Lists the logged-in user's records that request asks for; says so when there are none.
      */
-    protected <T> void userList(int name, List<T> list, RecyclerView.Adapter<?> adapter, String empty, UserCall<T> request) {
-        title.setText(name);
+    protected <T> void userList(int titleId, List<T> list, RecyclerView.Adapter<?> adapter, String empty, UserCall<T> request) {
+        title.setText(titleId);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         PrefManager prf = new PrefManager(this);

@@ -242,7 +242,7 @@ public class DetailsDialogs {
      */
     public static void ActorDialogHome(String id, String name, String img_url,Context context,String type) {
         // This local counter only seeds the first request; later pages are tracked in
-        // finalPageCount.
+        // currentPage.
         int pageCount=1;
         actor_list_finish = false;
         MainActivity mainActivity= (MainActivity) context;
@@ -285,16 +285,16 @@ public class DetailsDialogs {
         actor_movies.setAdapter(mAdapterHome);
 
         // held in an array so the scroll listener can advance the page
-        int[] finalPageCount = {pageCount};
+        int[] currentPage = {pageCount};
         actor_movies.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!isLoadingcast && !actor_list_finish) {
-                        finalPageCount[0]++;
+                        currentPage[0]++;
                         isLoadingcast = true;
-                        getMovieByStarIdHome(id,finalPageCount[0],mainActivity);
+                        getMovieByStarIdHome(id,currentPage[0],mainActivity);
                     }
                 }
             }
@@ -311,15 +311,15 @@ public class DetailsDialogs {
     public static void ActorDialogList(String id, String name, String img_url,Context context,String type) {
         int pageCount=1;
         actor_list_finish = false;
-        ActorsListActivity mainActivity= (ActorsListActivity) context;
+        ActorsListActivity actorsListActivity= (ActorsListActivity) context;
 
-        final Dialog dialog = new Dialog(mainActivity, R.style.PauseDialogdark);
+        final Dialog dialog = new Dialog(actorsListActivity, R.style.PauseDialogdark);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        mainActivity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        actorsListActivity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_actor);
@@ -336,35 +336,35 @@ public class DetailsDialogs {
         iv_close.setOnClickListener(v -> dialog.dismiss());
 
 
-        if (mainActivity.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE) {
-            mGridLayoutManager = new GridLayoutManager(mainActivity, 6, RecyclerView.VERTICAL, false);
+        if (actorsListActivity.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE) {
+            mGridLayoutManager = new GridLayoutManager(actorsListActivity, 6, RecyclerView.VERTICAL, false);
         } else {
-            mGridLayoutManager = new GridLayoutManager(mainActivity, 3, RecyclerView.VERTICAL, false);
+            mGridLayoutManager = new GridLayoutManager(actorsListActivity, 3, RecyclerView.VERTICAL, false);
         }
         actor_movies.setLayoutManager(mGridLayoutManager);
         actor_movies.removeAllViews();
         listactor.clear();
         actor_movies.setHasFixedSize(true);
         actor_movies.setNestedScrollingEnabled(false);
-        mAdapterHome=new CommonGridAdapter(mainActivity, listactor);
+        mAdapterHome=new CommonGridAdapter(actorsListActivity, listactor);
         actor_movies.setAdapter(mAdapterHome);
 
         // held in an array so the scroll listener can advance the page
-        int[] finalPageCount = {pageCount};
+        int[] currentPage = {pageCount};
         actor_movies.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!isLoadingcast && !actor_list_finish) {
-                        finalPageCount[0]++;
+                        currentPage[0]++;
                         isLoadingcast = true;
-                        getMovieByStarIdHome(id,finalPageCount[0],mainActivity);
+                        getMovieByStarIdHome(id,currentPage[0],actorsListActivity);
                     }
                 }
             }
         });
-        getMovieByStarIdHome(id,pageCount,mainActivity);
+        getMovieByStarIdHome(id,pageCount,actorsListActivity);
         dialog.show();
     }
     /**

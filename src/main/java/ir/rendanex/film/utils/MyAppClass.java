@@ -45,10 +45,10 @@ public class MyAppClass extends Application {
     /**
      * Despite its name, this only stores the "dark" preference; it does not apply a theme.
      */
-    public void changeSystemDarkMode(boolean shouldChange) {
+    public void changeSystemDarkMode(boolean dark) {
         SharedPreferences sharedPreferences = getSharedPreferences("push", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("dark", shouldChange);
+        editor.putBoolean("dark", dark);
         editor.apply();
     }
 

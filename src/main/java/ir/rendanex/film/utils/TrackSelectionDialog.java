@@ -66,7 +66,7 @@ public final class TrackSelectionDialog extends DialogFragment {
      */
     static int show_mode;
     List<SubtitleModel> list;
-    MappingTrackSelector.MappedTrackInfo mappedTrackInfvvo;
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
     ViewPager viewPager;
     /**
      * Subtitle text size in SP. onCreateView always replaces it with the stored value before any
@@ -199,7 +199,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         this.list = data;
         this.onClickListener = onClickListener;
         this.onDismissListener = onDismissListener;
-        mappedTrackInfvvo = mappedTrackInfo;
+        this.mappedTrackInfo = mappedTrackInfo;
         // Only the renderer at show_mode gets a tab. If it has no supported tracks, nothing is
         // added: OK then enables the renderer and clears its overrides.
         int rendererIndex = show_mode;
@@ -272,7 +272,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
         // Uses the child fragment manager so the tab fragments live inside this dialog fragment.
         viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
-        if (!showTabForRenderer(mappedTrackInfvvo, show_mode)) {
+        if (!showTabForRenderer(mappedTrackInfo, show_mode)) {
             viewPager.setVisibility(View.GONE);
             select_sub.setVisibility(View.GONE);
         }
@@ -324,7 +324,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             sub_layout.setVisibility(View.GONE);
             select_sub.setText("انتخاب صدا");
         }
-        subtitle_test.setTextSize((float) (manager.getInt("TXT_SIZE")));
+        subtitle_test.setTextSize(manager.getInt("TXT_SIZE"));
         subtitle_test.setTextColor(manager.getInt("TXT_COLOR"));
         subtitle_test.setBackgroundColor(manager.getInt("BG_COLOR"));
         subtitle_test2.setTextColor(manager.getInt("BG_COLOR"));
@@ -355,21 +355,10 @@ public final class TrackSelectionDialog extends DialogFragment {
             }
         });
 
-        // Eight entries. This list feeds txt_colors, which the background chooser shows, and that
+        // Eight entries. This list feeds bg_colors, which the background chooser shows, and that
         // chooser's branches 0..7 follow this order.
-        List<String> txt_cl = new ArrayList<>();
-        txt_cl.add("بی رنگ");
-        txt_cl.add("سیاه");
-        txt_cl.add("سفید");
-        txt_cl.add("خاکستری");
-        txt_cl.add("سبز");
-        txt_cl.add("قرمز");
-        txt_cl.add("آبی");
-        txt_cl.add("زرد");
-
-        // Seven entries. This list feeds bg_colors, which the text colour chooser shows, and that
-        // chooser's branches 0..6 follow this order.
         List<String> bg_cl = new ArrayList<>();
+        bg_cl.add("بی رنگ");
         bg_cl.add("سیاه");
         bg_cl.add("سفید");
         bg_cl.add("خاکستری");
@@ -377,31 +366,42 @@ public final class TrackSelectionDialog extends DialogFragment {
         bg_cl.add("قرمز");
         bg_cl.add("آبی");
         bg_cl.add("زرد");
+
+        // Seven entries. This list feeds txt_colors, which the text colour chooser shows, and that
+        // chooser's branches 0..6 follow this order.
+        List<String> txt_cl = new ArrayList<>();
+        txt_cl.add("سیاه");
+        txt_cl.add("سفید");
+        txt_cl.add("خاکستری");
+        txt_cl.add("سبز");
+        txt_cl.add("قرمز");
+        txt_cl.add("آبی");
+        txt_cl.add("زرد");
         // Copied into arrays because setSingleChoiceItems takes an array, not a List.
-        final String[] txt_colors = new String[txt_cl.size()];
-        for (int j = 0; j < txt_cl.size(); j++) {
-            txt_colors[j] = txt_cl.get(j);
-        }
         final String[] bg_colors = new String[bg_cl.size()];
         for (int j = 0; j < bg_cl.size(); j++) {
             bg_colors[j] = bg_cl.get(j);
+        }
+        final String[] txt_colors = new String[txt_cl.size()];
+        for (int j = 0; j < txt_cl.size(); j++) {
+            txt_colors[j] = txt_cl.get(j);
         }
 
         // Restored so that pressing OK without choosing anything saves the same codes again.
         txtcl = manager.getInt("txt_COLOR_CODE");
         bg = manager.getInt("BG_COLOR_CODE");
-        // The stored text colour code indexes bg_colors, so it must lie in 0..6.
-        txt_color_spinner.setText(bg_colors[manager.getInt("txt_COLOR_CODE")]);
+        // The stored text colour code indexes txt_colors, so it must lie in 0..6.
+        txt_color_spinner.setText(txt_colors[manager.getInt("txt_COLOR_CODE")]);
         txt_color_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 // -1 opens the chooser with no item preselected.
-                builder.setSingleChoiceItems(bg_colors, -1, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(txt_colors, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((TextView)v).setText(bg_colors[i]);
-                        // Branch order must stay aligned with the entries of bg_colors.
+                        ((TextView)v).setText(txt_colors[i]);
+                        // Branch order must stay aligned with the entries of txt_colors.
                         if(i==0){
                             subtitle_test.setTextColor(Color.BLACK);
                         }
@@ -431,17 +431,17 @@ public final class TrackSelectionDialog extends DialogFragment {
                 builder.show();
             }
         });
-        // The stored background code indexes txt_colors, so it must lie in 0..7.
-        bg_color_spinner.setText(txt_colors[manager.getInt("BG_COLOR_CODE")]);
+        // The stored background code indexes bg_colors, so it must lie in 0..7.
+        bg_color_spinner.setText(bg_colors[manager.getInt("BG_COLOR_CODE")]);
         bg_color_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.setSingleChoiceItems(txt_colors, -1, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(bg_colors, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((TextView)v).setText(txt_colors[i]);
-                        // Branch order must stay aligned with txt_colors. Index 0 gives a
+                        ((TextView)v).setText(bg_colors[i]);
+                        // Branch order must stay aligned with bg_colors. Index 0 gives a
                         // transparent background.
                         if(i==0){
                             subtitle_test.setBackgroundColor(Color.TRANSPARENT);
@@ -493,9 +493,9 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
         // Tapping an item here loads that subtitle and dismisses the dialog without running the OK
         // handler.
-        SubtitleAdapter srv = new SubtitleAdapter(getContext(), list);
+        SubtitleAdapter subtitleAdapter = new SubtitleAdapter(getContext(), list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(srv);
+        recyclerView.setAdapter(subtitleAdapter);
         return dialogView;
     }
 
@@ -660,7 +660,6 @@ public final class TrackSelectionDialog extends DialogFragment {
         private Context ctx;
 
         public SubtitleAdapter(Context context, List<SubtitleModel> items) {
-            this.items = new ArrayList<>();
             this.items = items;
             ctx = context;
         }
