@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import ir.rendanex.film.R;
 import ir.rendanex.film.models.home_content.Blog;
 import ir.rendanex.film.utils.DetailsDialogs;
+import ir.rendanex.film.utils.ItemAnimation;
 import ir.rendanex.film.utils.MyAppClass;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.OriginalViewHo
     private Context ctx;
     private int lastPosition = -1;
     private boolean on_attach = true;
-    private int animation_type = 2;
+    private int animation_type = ItemAnimation.FADE_IN;
 
     List<String> episodes_watched22 = new ArrayList<>();
     Boolean completed;

@@ -96,7 +96,7 @@ public class ContinueWatchingAdapter2 extends RecyclerView.Adapter<ContinueWatch
                             model.getName(),
                             model.getImgUrl(),
                             0f,
-                            (long) 0f,
+                            0L,
                             "",
                             "mp4",
                             model.getType());

@@ -27,7 +27,6 @@ import ir.rendanex.film.DetailsActivity;
 import ir.rendanex.film.R;
 import ir.rendanex.film.SubscriptionActivity;
 import ir.rendanex.film.models.EpiModel;
-import ir.rendanex.film.models.SubtitleModel;
 import ir.rendanex.film.utils.MyAppClass;
 import ir.rendanex.film.utils.PrefManager;
 import ir.rendanex.film.utils.PreferenceUtils;
@@ -256,7 +255,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Original
             // Only the first subtitle is opened. The button is visible only when the list is
             // non-empty, so get(0) is reached only with at least one entry.
             Intent i = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(((SubtitleModel) obj.getSubtitleList().get(0)).getUrl()));
+                    Uri.parse(obj.getSubtitleList().get(0).getUrl()));
             activity.startActivity(i);
             activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 

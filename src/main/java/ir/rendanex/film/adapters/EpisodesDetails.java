@@ -57,7 +57,6 @@ public class EpisodesDetails extends RecyclerView.Adapter<EpisodesDetails.GenreH
     }
 
     public void onBindViewHolder(final GenreHolder holder, final int position) {
-        int pp = position + 1;
         // The page argument is a zero-based index. Page 0 highlights the button labelled "1".
         if (pages==position){
             holder.text_view_item_genre_title.setBackground(MyAppClass.getContext().getResources().getDrawable(R.drawable.bg_genre_lite));
@@ -66,7 +65,7 @@ public class EpisodesDetails extends RecyclerView.Adapter<EpisodesDetails.GenreH
             holder.text_view_item_genre_title.setBackground(MyAppClass.getContext().getResources().getDrawable(R.drawable.bg_genre));
 
         }
-        holder.text_view_item_genre_title.setText(String.valueOf(pp));
+        holder.text_view_item_genre_title.setText(String.valueOf(position + 1));
         // The click only takes effect when a listener is set. It reports the clicked index along
         // with the fixed pos value, then moves the highlight to this button.
         holder.text_view_item_genre_title.setOnClickListener(v -> {

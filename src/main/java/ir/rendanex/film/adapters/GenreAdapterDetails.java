@@ -62,7 +62,7 @@ public class GenreAdapterDetails extends RecyclerView.Adapter<GenreAdapterDetail
                 intent.putExtra("type", "genre");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                (MyAppClass.getContext()).startActivity(intent,bndlanimation);
+                MyAppClass.getContext().startActivity(intent,bndlanimation);
             }
         });
     }

@@ -152,7 +152,7 @@ public class GenreHomeAdapter extends RecyclerView.Adapter<GenreHomeAdapter.Orig
 			i.putExtra("title", model.getName());
 			i.putExtra("type", "genre");
 			Bundle bndlanimation = ActivityOptions.makeCustomAnimation(ctx, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-			(ctx).startActivity(i, bndlanimation);
+			ctx.startActivity(i, bndlanimation);
 		});
 		// The "bottom" type hides the top bar after the branches above, overriding them; nothing
 		// sets it visible again for other types on a recycled holder.
@@ -183,7 +183,7 @@ public class GenreHomeAdapter extends RecyclerView.Adapter<GenreHomeAdapter.Orig
 				i.putExtra("type_load", type_load);
 			}
 			Bundle bndlanimation = ActivityOptions.makeCustomAnimation(ctx, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-			(ctx).startActivity(i, bndlanimation);
+			ctx.startActivity(i, bndlanimation);
 		});
 	}
 

@@ -36,7 +36,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.Origin
     private List<CommonModels> items = new ArrayList<>();
     private int lastPosition = -1;
     private boolean on_attach = true;
-    private int animation_type = 2;
+    private int animation_type = ItemAnimation.FADE_IN;
 
 
     private Context ctx;

@@ -126,7 +126,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
         exist = false;
 
         // ids of notifications the user has already opened
-        List<String> seen = (List<String>) Hawk.get("notofocation_watch");
+        List<String> seen = Hawk.get("notofocation_watch");
 
 
 
@@ -161,7 +161,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                 // The seen list is read again at click time rather than reusing the bind-time
                 // read, so ids stored by clicks on other rows since binding are kept and not
                 // overwritten by a stale copy.
-                seen2 = (List<String>) Hawk.get("notofocation_watch");
+                seen2 = Hawk.get("notofocation_watch");
 
 
 
@@ -274,7 +274,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bndlanimation =
                                     ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                            (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                            MyAppClass.getContext().startActivity(intent, bndlanimation);
                         } else {
                             MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
@@ -285,7 +285,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     }
                 }else if (actiontype.equalsIgnoreCase("webview")){
                     Intent intent = new Intent(MyAppClass.getContext(), WebViewActivity.class);
@@ -293,13 +293,13 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation =
                             ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 }else if (actiontype.equalsIgnoreCase("external_browser")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionurl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation =
                             ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 }else if (actiontype.equalsIgnoreCase("tv")){
 
 
@@ -313,7 +313,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             Bundle bndlanimation =
                                     ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                            (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                            MyAppClass.getContext().startActivity(intent, bndlanimation);
                         } else {
                             MyAppClass.getContext().startActivity(new Intent(MyAppClass.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
@@ -324,7 +324,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     }
                 }else if (actiontype.equalsIgnoreCase("genre")){
                     Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
@@ -334,7 +334,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation =
                             ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 }else if (actiontype.equalsIgnoreCase("country")){
                     Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
                     intent.putExtra("id", actionid);
@@ -343,20 +343,20 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation =
                             ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 }else if (actiontype.equalsIgnoreCase("sub")){
                     if (prf.getBoolean("LOGGED")) {
                         Intent intent = new Intent(MyAppClass.getContext(), SubscriptionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     } else {
                         Intent intent = new Intent(MyAppClass.getContext(),  LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     }
                 }else if (actiontype.equalsIgnoreCase("music")){
 
@@ -368,13 +368,13 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     } catch (ActivityNotFoundException anfe) {
                         Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        (MyAppClass.getContext()).startActivity(intent, bndlanimation);
+                        MyAppClass.getContext().startActivity(intent, bndlanimation);
                     }
                 }else if (actiontype.equalsIgnoreCase("star")){
 

@@ -78,8 +78,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.Original
     @Override
     public PaymentAdapter.OriginalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_report, parent, false);
-        PaymentAdapter.OriginalViewHolder viewHolder = new OriginalViewHolder(cardView);
-        return viewHolder;
+        return new OriginalViewHolder(cardView);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.OriginalView
     @Override
     public OriginalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_reply, parent, false);
-        OriginalViewHolder viewHolder = new OriginalViewHolder(cardView);
-        return viewHolder;
+        return new OriginalViewHolder(cardView);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.orhanobut.hawk.Hawk;
 
 import ir.rendanex.film.R;
 import ir.rendanex.film.network.model.CommonModel;
+import ir.rendanex.film.utils.ItemAnimation;
 import ir.rendanex.film.utils.MyAppClass;
 
 import java.util.ArrayList;
@@ -218,6 +219,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
     }
 
-    private int animation_type = 2;
+    private int animation_type = ItemAnimation.FADE_IN;
 
 }

@@ -206,9 +206,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
                         else {
 
                             EpiModel epiModel = new EpiModel();
-                            String partName = "";
-
-                            epiModel.setSeson(partName);
+                            epiModel.setSeson("");
 
                             // A leading "_" plus the title, with an empty season, keeps this in
                             // step with the name passed to downloaddialog below: tvName + "_" +

@@ -106,8 +106,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
     @Override
     public void onBindViewHolder(final OriginalViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         final SesonModel seson = items.get(position);
-        String name = seson.getName();
-        holder.name.setText(name);
+        holder.name.setText(seson.getName());
 
 
             // The first season always binds expanded. Its holder is recorded as the open one so
@@ -125,7 +124,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
 
              // Target height of the expand animation in pixels. For example, 155dp on a
              // density-2.0 screen gives 310px.
-             pixels = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+             pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     dip, ctx.getResources().getDisplayMetrics());
             listAnimator = ValueAnimator.ofInt(0, (int) pixels);
 
@@ -245,14 +244,14 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
         if (items.get(position).getList().size() > number) {
 
             dip = 205;
-            pixels = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     dip, ctx.getResources().getDisplayMetrics());
             listAnimator = ValueAnimator.ofInt(0, (int) pixels);
             holder.recyclerViewpages.setVisibility(View.VISIBLE);
             listRelated.clear();
 
             // Dividing by a double keeps the fraction so that ceil can round up.
-            double th = (double) number;
+            double th = number;
 
 
             // Pages = ceil(episodes / 50). For example, 120 episodes gives 3 pages, with ids "0",

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.orhanobut.hawk.Hawk;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
@@ -95,8 +94,7 @@ public class SliderAdapterSec
         if (!slide.getImageLink().isEmpty()) {
             // Glide is tied to the application context, so loads are not cancelled with the
             // hosting screen's lifecycle.
-            RequestManager glideRequests = Glide.with(MyAppClass.getContext());
-            glideRequests.load(slide.getImageLink())
+            Glide.with(MyAppClass.getContext()).load(slide.getImageLink())
                     .placeholder(R.drawable.poster_placeholder)
                     .into(viewHolder.iv_auto_image_slider);
         } else {
