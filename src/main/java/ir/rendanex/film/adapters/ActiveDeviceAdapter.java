@@ -37,7 +37,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
 
     private Context ctx;
     private List<GetActiveDeviceModel> items = new ArrayList<>();
-    String fromm;
+    String from;
     ActiveDeviceActivity activity;
 
 
@@ -65,10 +65,10 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
     }
 
 
-    public ActiveDeviceAdapter(Context ctx, List<GetActiveDeviceModel> vDataSet, String fromm) {
+    public ActiveDeviceAdapter(Context ctx, List<GetActiveDeviceModel> vDataSet, String from) {
         this.items = vDataSet;
         this.ctx = ctx;
-        this.fromm = fromm;
+        this.from = from;
 
     }
 
@@ -154,11 +154,11 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
      * Sends the log-out request for device_id together with this phone's ANDROID_ID, showing the
      * row's progress overlay until a reply or failure arrives.
      */
-    public void log_out_user(String user_iid,String device_id,OriginalViewHolder holder) {
+    public void log_out_user(String user_id,String device_id,OriginalViewHolder holder) {
         String androidId = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         holder.log_out_user_progress.setVisibility(View.VISIBLE);
         HomeContentApi api = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        api.setlog_ot_user_new("YOUR_API_KEY",user_iid,androidId,device_id).enqueue(new Callback<RatingModel>() {
+        api.setlog_ot_user_new("YOUR_API_KEY",user_id,androidId,device_id).enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
                 int status_code = response.code();
@@ -179,7 +179,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
 
                     // The list is refetched for page 1 whatever the status and message were, so
                     // the row disappears only if the server removed it.
-                    activity.getData(user_iid, 1);
+                    activity.getData(user_id, 1);
                 } else {
                     holder.log_out_user_progress.setVisibility(View.GONE);
                     new ToastMsg(MyAppClass.getContext()).toastIconError("خطا در اتصال به سرور.");

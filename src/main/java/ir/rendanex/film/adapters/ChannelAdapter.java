@@ -27,26 +27,26 @@ import ir.rendanex.film.utils.MyAppClass;
 import java.util.List;
 
 /**
- * Lists live TV channels; tp "page" uses the full-page card and any other value the home-row card.
+ * Lists live TV channels; type "page" uses the full-page card and any other value the home-row card.
  */
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHolder> {
 
     private Context context;
     private List<Channel> channels;
     private int lastPosition = -1;
-    String tp;
+    String type;
 
     public ChannelAdapter(Context context, List<Channel> channels,String type) {
         this.context = context;
         this.channels = channels;
-        this.tp = type;
+        this.type = type;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        if (tp.equals("page")) {
+        if (type.equals("page")) {
             view = LayoutInflater.from(context).inflate(R.layout.card_live_tv, parent, false);
         }else {
             view = LayoutInflater.from(context).inflate(R.layout.card_live_tv_home, parent, false);

@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class CompanyAdapterDetails extends RecyclerView.Adapter<CompanyAdapterDetails.GenreHolder> {
 
-    private List<Country> genreList;
+    private List<Country> countryList;
     private Activity activity;
 
 
-    public CompanyAdapterDetails(List<Country> genreList, Activity activity) {
-        this.genreList = genreList;
+    public CompanyAdapterDetails(List<Country> countryList, Activity activity) {
+        this.countryList = countryList;
         this.activity = activity;
     }
 
@@ -42,7 +42,7 @@ public class CompanyAdapterDetails extends RecyclerView.Adapter<CompanyAdapterDe
 
     @Override
     public void onBindViewHolder(GenreHolder holder, final int position) {
-        holder.text_view_item_genre_title.setText(genreList.get(position).getName());
+        holder.text_view_item_genre_title.setText(countryList.get(position).getName());
 
 
 
@@ -56,8 +56,8 @@ public class CompanyAdapterDetails extends RecyclerView.Adapter<CompanyAdapterDe
                              // The position captured at bind time is used, so after the list
                              // changes without a rebind, a click may read a different entry or go
                              // out of range.
-                             intent.putExtra("id", genreList.get(position).getCountryId());
-                             intent.putExtra("title", genreList.get(position).getName());
+                             intent.putExtra("id", countryList.get(position).getCountryId());
+                             intent.putExtra("title", countryList.get(position).getName());
                              intent.putExtra("type", "country");
                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                              Bundle b = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
@@ -69,7 +69,7 @@ public class CompanyAdapterDetails extends RecyclerView.Adapter<CompanyAdapterDe
 
     @Override
     public int getItemCount() {
-        return genreList.size();
+        return countryList.size();
     }
 
     public class GenreHolder extends RecyclerView.ViewHolder {

@@ -50,7 +50,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Original
     Context ctx;
     DetailsActivity activity;
     int status = 0;
-    long positionhas = 0;
+    long savedPosition = 0;
     OriginalViewHolder viewHolder;
     /**
      * Holds the row currently marked as playing, so it can be reset to the normal style when
@@ -133,17 +133,17 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Original
         // series. Any stored value above zero shows the seen mark.
         if (play_type.equals("movie")) {
             if (Hawk.get("m_" + obj.getid()) != null)
-                positionhas = (long) Hawk.get("m_" + obj.getid());
+                savedPosition = (long) Hawk.get("m_" + obj.getid());
         } else {
             if (Hawk.get("s_" + obj.getid()) != null)
-                positionhas = (long) Hawk.get("s_" + obj.getid());
+                savedPosition = (long) Hawk.get("s_" + obj.getid());
         }
 
-        if (positionhas > 0) {
+        if (savedPosition > 0) {
             holder.seen.setVisibility(View.VISIBLE);
-            // positionhas is a field shared by all rows. It is cleared here so that one row's
+            // savedPosition is a field shared by all rows. It is cleared here so that one row's
             // saved position cannot mark the next row as seen when that row has nothing stored.
-            positionhas = 0;
+            savedPosition = 0;
         } else {
             holder.seen.setVisibility(View.GONE);
         }

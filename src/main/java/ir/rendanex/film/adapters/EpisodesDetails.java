@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class EpisodesDetails extends RecyclerView.Adapter<EpisodesDetails.GenreHolder> {
     int pos, pages;
-    private EpisodePageItemClickListener mOnTVSeriesEpisodeItemClickListener;
+    private EpisodePageItemClickListener mEpisodePageItemClickListener;
     public void setListener(EpisodePageItemClickListener mItemClickListen) {
-        this.mOnTVSeriesEpisodeItemClickListener = mItemClickListen;
+        this.mEpisodePageItemClickListener = mItemClickListen;
     }
     /**
      * Remembers the highlighted button so that the next click can restore it to the plain
@@ -69,8 +69,8 @@ public class EpisodesDetails extends RecyclerView.Adapter<EpisodesDetails.GenreH
         // The click only takes effect when a listener is set. It reports the clicked index along
         // with the fixed pos value, then moves the highlight to this button.
         holder.text_view_item_genre_title.setOnClickListener(v -> {
-            if (mOnTVSeriesEpisodeItemClickListener != null) {
-                mOnTVSeriesEpisodeItemClickListener.EpisodePageItemClickListener(position,pos);
+            if (mEpisodePageItemClickListener != null) {
+                mEpisodePageItemClickListener.EpisodePageItemClickListener(position,pos);
                 pages = position;
                 chanColor(viewHolderArray[0]);
                 viewHolderArray[0] = holder;

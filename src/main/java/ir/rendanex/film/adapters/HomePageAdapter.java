@@ -185,15 +185,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.Origin
         exist = false;
 
         // Hawk's "poster_watch" holds the ids of watched titles; a match shows the seen mark.
-        List<String> name = Hawk.get("poster_watch");
+        List<String> episodes_watched = Hawk.get("poster_watch");
         holder.completedic.setVisibility(View.GONE);
         
-        if(name != null)
+        if(episodes_watched != null)
         {
             // Scans the whole list without breaking, so cost grows with the number of watched ids.
-            for (int i = 0; i < name.size(); i++)
+            for (int i = 0; i < episodes_watched.size(); i++)
             {
-                if (name.get(i).equals(obj.getId()))
+                if (episodes_watched.get(i).equals(obj.getId()))
                 {
                     exist = true;
                 }

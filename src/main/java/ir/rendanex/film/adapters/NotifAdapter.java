@@ -154,7 +154,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
                 // changes on the tap itself.
                 holder.back.setBackground(ctx.getResources().getDrawable(R.drawable.dialog_radiusa_strok));
 
-                ActorDialog(obj.getTitle(),obj.getDescription(),obj.getActionType(),obj.getActionId(),obj.getActionUrl());
+                NotifDialog(obj.getTitle(),obj.getDescription(),obj.getActionType(),obj.getActionId(),obj.getActionUrl());
 
                 exist2 = false;
 
@@ -203,7 +203,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.OriginalView
      * The action button routes on actiontype to a details, web, browser, list, subscription, store
      * or share screen. Types not matched here do nothing on tap.
      */
-    public void ActorDialog(String title, String desc, String actiontype, String actionid, String actionurl) {
+    public void NotifDialog(String title, String desc, String actiontype, String actionid, String actionurl) {
 
         Dialog dialog = new Dialog(ctx,R.style.PauseDialogdark);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -77,22 +77,22 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
         if (obj.getadmin_reply()!=null&&!obj.getadmin_reply().equals("")) {
             holder.admin_reply.setVisibility(View.VISIBLE);
             String s = "پاسخ پشتیبانی : " + obj.getadmin_reply();
-            Spannable ss1 = new SpannableString(s);
+            Spannable spannable = new SpannableString(s);
             // The span covers the first 15 chars, which are the fixed label in front of the reply,
             // so only the label is green and the reply text keeps its default color.
-            ss1.setSpan(new ForegroundColorSpan(Color.GREEN), 0, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.admin_reply.setText(ss1, TextView.BufferType.SPANNABLE);
+            spannable.setSpan(new ForegroundColorSpan(Color.GREEN), 0, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.admin_reply.setText(spannable, TextView.BufferType.SPANNABLE);
         } else {
             holder.admin_reply.setVisibility(View.GONE);
         }
         if (obj.getmessage()!=null&&!obj.getmessage().equals("")) {
             holder.message.setVisibility(View.VISIBLE);
             String s = "متن درخواست : " + obj.getmessage();
-            Spannable ss1 = new SpannableString(s);
+            Spannable spannable = new SpannableString(s);
             // The 13 chars here are the request label's prefix, colored cyan. Changing either
             // label's wording means changing this end index too.
-            ss1.setSpan(new ForegroundColorSpan(Color.CYAN), 0, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.message.setText(ss1, TextView.BufferType.SPANNABLE);
+            spannable.setSpan(new ForegroundColorSpan(Color.CYAN), 0, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.message.setText(spannable, TextView.BufferType.SPANNABLE);
         }
         else{
             // Hidden like the reply view, and shown again above when a message is bound.
@@ -131,8 +131,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.Original
                 // casts ctx to Activity anyway, so the adapter still needs an Activity context.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Throws ClassCastException if the adapter was built with a non-Activity context.
-                Bundle bb= ActivityOptions.makeCustomAnimation(((Activity) ctx), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                ctx.startActivity(i,bb);
+                Bundle bndlanimation= ActivityOptions.makeCustomAnimation(((Activity) ctx), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                ctx.startActivity(i,bndlanimation);
             }
         });
     }

@@ -110,15 +110,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final SearchAdapter.ViewHolder holder, final int position) {
-        CommonModel commonModels22;
-        commonModels22 = commonModels.get(position);
-        if (commonModels22 != null) {
-            holder.name.setText(commonModels22.getTitle());
+        CommonModel commonModel;
+        commonModel = commonModels.get(position);
+        if (commonModel != null) {
+            holder.name.setText(commonModel.getTitle());
             // getimdb() must be non-null because of the trim().
-            holder.qualityTv.setText(commonModels22.getimdb().trim());
-            holder.releaseDateTv.setText(commonModels22.getRelease());
+            holder.qualityTv.setText(commonModel.getimdb().trim());
+            holder.releaseDateTv.setText(commonModel.getRelease());
             Glide.with(MyAppClass.getContext())
-                    .load(commonModels22.getThumbnailUrl())
+                    .load(commonModel.getThumbnailUrl())
                     .placeholder(R.drawable.poster_placeholder)
                     .into(holder.image);
 
@@ -128,20 +128,20 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.quality_tv3.setText("سینمایی");
 
             // Compared as the string "true", not a boolean. A null getisPersian() throws here.
-            if (commonModels22.getisPersian().equals("true")) {
+            if (commonModel.getisPersian().equals("true")) {
                 holder.is_persian.setVisibility(View.VISIBLE);
             } else {
                 holder.is_persian.setVisibility(View.GONE);
             }
 
             // The string "1" marks a series. Anything else, including "0", takes the movie branch.
-            if (commonModels22.getIsTvseries().equals("1")) {
+            if (commonModel.getIsTvseries().equals("1")) {
 
                 Glide.with(MyAppClass.getContext())
-                        .load(commonModels22.getThumbnailUrl())
+                        .load(commonModel.getThumbnailUrl())
                         .into(holder.image2);
                 Glide.with(MyAppClass.getContext())
-                        .load(commonModels22.getThumbnailUrl())
+                        .load(commonModel.getThumbnailUrl())
                         .into(holder.image3);
 
                 holder.quality_tv4.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.completedic.setVisibility(View.GONE);
             if (episodes_watched != null) {
                 for (int i = 0; i < episodes_watched.size(); i++) {
-                    if (episodes_watched.get(i).equals(commonModels22.getVideosId()))
+                    if (episodes_watched.get(i).equals(commonModel.getVideosId()))
                     {
                         exist = true;
                     }

@@ -58,26 +58,26 @@ public class Search_history_Adapter extends RecyclerView.Adapter<Search_history_
 
     @Override
     public void onBindViewHolder(final Search_history_Adapter.ViewHolder holder, final int position) {
-        CommonModels commonModels22;
-        commonModels22 = commonModels.get(position);
-        if (commonModels22 != null) {
+        CommonModels commonModel;
+        commonModel = commonModels.get(position);
+        if (commonModel != null) {
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Goes through static members of searchfragment, so that fragment must already
                     // be set up when this runs.
-                    searchfragment.set_text(commonModels22.getTitle());
+                    searchfragment.set_text(commonModel.getTitle());
                 }
             });
-            holder.nameTv.setText(commonModels22.getTitle());
+            holder.nameTv.setText(commonModel.getTitle());
 
             holder.delete_search.setOnClickListener(v -> {
                 if (searchfragment.lastSearchList!=null)
                 {
                     // Removes by title value, not by position, so only the first equal title is
                     // dropped.
-                    searchfragment.lastSearchList.remove(commonModels22.getTitle());
+                    searchfragment.lastSearchList.remove(commonModel.getTitle());
                     // Persists the edited list under "last_search_list" before refreshing the
                     // view, so the refresh reads the stored state.
                     Hawk.put("last_search_list",searchfragment.lastSearchList);

@@ -39,7 +39,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
      * Page size. A season with more episodes than this gets a page strip and shows only its first
      * page here.
      */
-    static int number = 50;
+    static int pageSize = 50;
     Context ctx;
     /**
      * This field is static, so every SesonAdapter instance shares it. Constructing a new adapter
@@ -233,7 +233,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
 
 
     /**
-     * Binds the episode list for one season. Seasons with more than `number` episodes get a page
+     * Binds the episode list for one season. Seasons with more than `pageSize` episodes get a page
      * strip, a taller panel and only their first page of episodes.
      */
     public void startlist( final OriginalViewHolder holder, final @SuppressLint("RecyclerView") int position){
@@ -241,7 +241,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
         final SesonModel seson = items.get(position);
 
         // Strictly greater: a season with exactly 50 episodes takes the single-list branch.
-        if (items.get(position).getList().size() > number) {
+        if (items.get(position).getList().size() > pageSize) {
 
             dip = 205;
             pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -251,7 +251,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
             listRelated.clear();
 
             // Dividing by a double keeps the fraction so that ceil can round up.
-            double th = number;
+            double th = pageSize;
 
 
             // Pages = ceil(episodes / 50). For example, 120 episodes gives 3 pages, with ids "0",
@@ -267,7 +267,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
 
             List<EpiModel> listIter = new ArrayList<>();
             // Copies only indices 0–49 from the season.
-            for (int i = 0; i < number; i++) {
+            for (int i = 0; i < pageSize; i++) {
                 listIter.add(items.get(position).getList().get(i));
             }
 
@@ -355,7 +355,7 @@ public class SesonAdapter extends RecyclerView.Adapter<SesonAdapter.OriginalView
     public void EpisodePageItemClickListener(int page, int position) {
         List<EpiModel> all = items.get(position).getList();
         pageList.clear();
-        pageList.addAll(all.subList(page * number, Math.min(all.size(), (page + 1) * number)));
+        pageList.addAll(all.subList(page * pageSize, Math.min(all.size(), (page + 1) * pageSize)));
         pageAdapter.notifyDataSetChanged();
     }
 

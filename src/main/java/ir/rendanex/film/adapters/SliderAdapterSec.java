@@ -165,27 +165,27 @@ public class SliderAdapterSec
                     MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                 }
             } else if (slide.getActionType().equalsIgnoreCase("genre")) {
-                Intent browserIntent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
-                browserIntent.putExtra("id", slide.getActionId());
-                browserIntent.putExtra("title", slide.getTitle());
+                Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
+                intent.putExtra("id", slide.getActionId());
+                intent.putExtra("title", slide.getTitle());
                 // ItemMovieActivity tells the genre and country lists apart by the "type" extra;
                 // the id's meaning depends on it.
-                browserIntent.putExtra("type", "genre");
-                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("type", "genre");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
                         MyAppClass.getContext(),
                         R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getContext().startActivity(browserIntent, bndlanimation);
+                MyAppClass.getContext().startActivity(intent, bndlanimation);
             } else if (slide.getActionType().equalsIgnoreCase("country")) {
-                Intent browserIntent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
-                browserIntent.putExtra("id", slide.getActionId());
-                browserIntent.putExtra("title", slide.getTitle());
-                browserIntent.putExtra("type", "country");
-                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
+                intent.putExtra("id", slide.getActionId());
+                intent.putExtra("title", slide.getTitle());
+                intent.putExtra("type", "country");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
                         MyAppClass.getContext(),
                         R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getContext().startActivity(browserIntent, bndlanimation);
+                MyAppClass.getContext().startActivity(intent, bndlanimation);
             } else if (slide.getActionType().equalsIgnoreCase("sub")) {
                 PrefManager prefManager = new PrefManager(MyAppClass.getContext());
                 // Subscription only checks LOGGED, not the mandatory-login config, because it
@@ -203,16 +203,16 @@ public class SliderAdapterSec
                 }
             } else if (slide.getActionType().equalsIgnoreCase("play")) {
                 // For play, the action URL holds a package id, not a full URL.
-                final String app_uri = slide.getActionUrl();
+                final String appPackageName = slide.getActionUrl();
                 try {
                     // Tries the store app's market scheme first; when no app handles it, the catch
                     // opens the same id on the web store page.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="  + app_uri));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="  + appPackageName));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                     MyAppClass.getContext().startActivity(intent, bndlanimation);
                 } catch (ActivityNotFoundException anfe) {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_uri));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                     MyAppClass.getContext().startActivity(browserIntent, bndlanimation);

@@ -78,7 +78,7 @@ public class SliderNotifs
         // Null entries are skipped but still count as pages; they show whatever the recycled view
         // last held, and tapping them does nothing new.
         if (slide != null) {
-            viewHolder.imageView.setText(slide.getTitle());
+            viewHolder.textView.setText(slide.getTitle());
             viewHolder.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -202,21 +202,21 @@ public class SliderNotifs
                         MyAppClass.getContext().startActivity(detailsIntent, bndlanimation);
                     }
                 } else if (actiontype.equalsIgnoreCase("genre")) {
-                    Intent browserIntent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
-                    browserIntent.putExtra("id", actionid);
-                    browserIntent.putExtra("title", title);
-                    browserIntent.putExtra("type", "genre");
-                    browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
+                    intent.putExtra("id", actionid);
+                    intent.putExtra("title", title);
+                    intent.putExtra("type", "genre");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    MyAppClass.getContext().startActivity(browserIntent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 } else if (actiontype.equalsIgnoreCase("country")) {
-                    Intent browserIntent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
-                    browserIntent.putExtra("id", actionid);
-                    browserIntent.putExtra("title", title);
-                    browserIntent.putExtra("type", "country");
-                    browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent(MyAppClass.getContext(), ItemMovieActivity.class);
+                    intent.putExtra("id", actionid);
+                    intent.putExtra("title", title);
+                    intent.putExtra("type", "country");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    MyAppClass.getContext().startActivity(browserIntent, bndlanimation);
+                    MyAppClass.getContext().startActivity(intent, bndlanimation);
                 } else if (actiontype.equalsIgnoreCase("sub")) {
                     // Subscription needs only LOGGED and ignores the mandatory-login config.
                     if (prf.getBoolean("LOGGED")) {
@@ -234,16 +234,16 @@ public class SliderNotifs
 
                 } else if (actiontype.equalsIgnoreCase("play")) {
                     // The action URL holds a store package id, not a link.
-                    final String app_uri = actionurl;
+                    final String appPackageName = actionurl;
                     try {
                         // Tries the store app first; when no app handles market: URIs, the catch
                         // opens the web store page with the same id.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_uri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                         MyAppClass.getContext().startActivity(intent, bndlanimation);
                     } catch (ActivityNotFoundException anfe) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_uri));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                         MyAppClass.getContext().startActivity(browserIntent, bndlanimation);
@@ -271,15 +271,12 @@ public class SliderNotifs
 
     class SliderAdapterVH extends SliderViewAdapter.ViewHolder {
 
-        /**
-         * The name says image, but this holds the TextView that shows the notification title.
-         */
-        TextView imageView;
+        TextView textView;
         RelativeLayout lyt_parent;
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
             lyt_parent = itemView.findViewById(R.id.lyt_parent);
         }
     }
