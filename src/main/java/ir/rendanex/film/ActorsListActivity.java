@@ -33,7 +33,7 @@ public class ActorsListActivity extends ListActivity {
                 if (response.code() != 200 || response.body() == null) return;
                 for (PopularStars s : response.body()) {
                     CastCrew c = new CastCrew();
-                    c.setId(s.getStartId());
+                    c.setId(s.getStarId());
                     c.setName(s.getStarName());
                     c.setImageUrl(s.getImageUrl());
                     list.add(c);

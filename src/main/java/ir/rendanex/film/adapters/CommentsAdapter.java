@@ -91,8 +91,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Origin
     @Override
     public void onBindViewHolder(CommentsAdapter.OriginalViewHolder holder, final int position) {
         final GetCommentsModel obj = items.get(position);
-        // The reply count is the value of getReplyId with a Persian label after it.
-        holder.reply.setText(obj.getReplyId()+" پاسخ ");
+        holder.reply.setText(obj.getReplyCount()+" پاسخ ");
         holder.name.setText(obj.getUserName());
         holder.comment.setText(obj.getComments());
         if (obj.getcomment_at() != null) {

@@ -662,7 +662,7 @@ public class HomeFragment extends Fragment {
             for (int i = 0; i < homeContent.getPopularStarsList().size(); i++) {
                 PopularStars s = homeContent.getPopularStarsList().get(i);
                 CastCrew castCrew = new CastCrew();
-                castCrew.setId(s.getStartId());
+                castCrew.setId(s.getStarId());
                 castCrew.setName(s.getStarName());
                 castCrew.setImageUrl(s.getImageUrl());
                 castList.add(castCrew);
@@ -695,7 +695,7 @@ public class HomeFragment extends Fragment {
                 GenreModel g = new GenreModel();
                 g.setName(s.getName());
                 g.setId(s.getGenreId());
-                g.setimage(s.getimage_url());
+                g.setimage(s.getImageUrl());
                 g.setdescription(s.getDescription());
 
                 List<CommonModels> list = new ArrayList<>();
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment {
                 GenreModel g = new GenreModel();
                 g.setName(s.getName());
                 g.setId(s.getGenreId());
-                g.setimage(s.getimage_url());
+                g.setimage(s.getImageUrl());
                 g.setdescription(s.getDescription());
 
                 List<CommonModels> list = new ArrayList<>();
@@ -789,7 +789,7 @@ public class HomeFragment extends Fragment {
                 GenreModel g3 = new GenreModel();
                 g3.setName(s2.getName());
                 g3.setId(s2.getGenreId());
-                g3.setimage(s2.getimage_url());
+                g3.setimage(s2.getImageUrl());
                 g3.setdescription(s2.getDescription());
 
                 List<CommonModels> list = new ArrayList<>();

@@ -48,7 +48,7 @@ public class GetCommentsModel {
     public String getUserImgUrl() { return userImgUrl; }
     public String getComments() { return comments; }
     public String getcomment_at() { return commentAt; }
-    public String getReplyId() { return replyCount; }
+    public String getReplyCount() { return replyCount; }
     public String getis_admin() { return isAdmin; }
     public String getis_subscriber() { return isSubscriber; }
     public String getis_liked() { return isLiked; }

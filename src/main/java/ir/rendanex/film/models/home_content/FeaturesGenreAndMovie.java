@@ -9,6 +9,5 @@ public class FeaturesGenreAndMovie extends AllGenre {
     @Expose
     private List<Video> videos;
 
-    public String getimage_url() { return getImageUrl(); }
     public List<Video> getVideos() { return videos; }
 }

@@ -3,5 +3,4 @@ package ir.rendanex.film.models.home_content;
 import ir.rendanex.film.models.single_details.Cast;
 
 public class PopularStars extends Cast {
-    public String getStartId() { return getStarId(); }
 }
