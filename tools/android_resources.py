@@ -7,7 +7,7 @@ import glob, os, re, shutil, subprocess, zipfile
 TARGET = os.path.abspath("target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "ir.rendanex.film"
-KEEP_R = {"androidx.lifecycle.viewmodel.savedstate"}  # the first commit holds this R
+KEEP_R = {"androidx.lifecycle.viewmodel.savedstate"}  # src/main/java holds this R
 LSTAR = "0x01010647"
 
 
@@ -73,8 +73,8 @@ def dedupe_attrs(text):
             return ""
         seen.add(name)
         return m.group(0)
-    depth = text.split("<declare-styleable")
-    head, rest = depth[0], depth[1:]
+    chunks = text.split("<declare-styleable")
+    head, rest = chunks[0], chunks[1:]
     head = re.sub(r'(\n\s*)<attr name="([^":]+)"[^>]*?(/>|>.*?</attr>)', one, head, flags=re.S)
     out = [head]
     for part in rest:

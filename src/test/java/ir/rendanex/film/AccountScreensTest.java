@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -85,7 +86,7 @@ public class AccountScreensTest {
         assertEquals(2, prf().getInt("VIDEO_RESUME"));
         assertTrue(dark.isChecked());
         dark.performClick();
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("push", 0).getBoolean("dark", true));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean("dark", true));
     }
 
     @Test

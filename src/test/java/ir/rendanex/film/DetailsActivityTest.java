@@ -136,7 +136,7 @@ public class DetailsActivityTest {
         Looping.until(Duration.ofMillis(20), () -> DetailsActivity.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.GONE, a.findViewById(R.id.description_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.swipe_layout).getVisibility());
-        assertEquals(-1, a.findViewById(R.id.play).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById(R.id.play).getLayoutParams().height);
 
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.description_layout).getVisibility());
@@ -269,7 +269,7 @@ public class DetailsActivityTest {
         int height = a.findViewById(R.id.play).getLayoutParams().height;
         a.findViewById(R.id.bozorg).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.swipe_layout).getVisibility());
-        assertEquals(-1, a.findViewById(R.id.play).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById(R.id.play).getLayoutParams().height);
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.swipe_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
@@ -309,10 +309,10 @@ public class DetailsActivityTest {
         server = TestServer.start();
         DetailsActivity a = open("3", "movie");
         tapServer(a, 1);
-        View server0 = row(a.findViewById(R.id.server_rv), 1);
-        assertEquals(View.GONE, server0.findViewById(R.id.seen).getVisibility());
+        View tappedServer = row(a.findViewById(R.id.server_rv), 1);
+        assertEquals(View.GONE, tappedServer.findViewById(R.id.seen).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals(View.VISIBLE, server0.findViewById(R.id.seen).getVisibility());
+        assertEquals(View.VISIBLE, tappedServer.findViewById(R.id.seen).getVisibility());
         assertTrue(((List<?>) Hawk.get("movie_watch")).contains("302"));
 
         tapServer(open("3", "movie"), 0);

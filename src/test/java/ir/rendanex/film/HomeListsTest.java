@@ -52,8 +52,7 @@ public class HomeListsTest {
     /** Scrolls the grid to its end, where the next page is asked for, and waits for the answer. */
     private static void scrollToEnd(View grid) throws Exception {
         RecyclerView rv = (RecyclerView) grid;
-        int before = count(rv);
-        rv.smoothScrollToPosition(before - 1);
+        rv.smoothScrollToPosition(count(rv) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Looping.until(() -> rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         Thread.sleep(300);

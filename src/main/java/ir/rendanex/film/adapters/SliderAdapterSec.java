@@ -63,8 +63,8 @@ public class SliderAdapterSec
         notifyDataSetChanged();
     }
 
-    public void addAllItem(List<Slide> urls) {
-        this.mSliderItems.addAll(urls);
+    public void addAllItem(List<Slide> slides) {
+        this.mSliderItems.addAll(slides);
         notifyDataSetChanged();
     }
 

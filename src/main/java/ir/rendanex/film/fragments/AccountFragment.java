@@ -165,8 +165,8 @@ public class AccountFragment extends Fragment {
             // If "SUPPORT_TYPE" is not stored, Hawk.get yields null and equals throws. The value
             // "inapp" opens the link inside WebViewActivity; any other value hands the link to an
             // external viewer.
-            String code=Hawk.get("SUPPORT_TYPE");
-            if(code.equals("inapp")){
+            String supportType=Hawk.get("SUPPORT_TYPE");
+            if(supportType.equals("inapp")){
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("url",(String)Hawk.get("SUPPORT_LINK"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
